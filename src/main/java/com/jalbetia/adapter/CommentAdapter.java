@@ -100,10 +100,10 @@ public class CommentAdapter extends CommonAdapter<CommentBean> {
 					// Only a status of "OK" flips the stored like flag. Any other status, or a
 					// JSON error, leaves it unchanged.
 					if (status.equals("OK")) {
-						if (mCommList.get(mPosition).getIsLike() == 0) {
-							mCommList.get(mPosition).setIsLike(1);
+						if (item.getIsLike() == 0) {
+							item.setIsLike(1);
 						} else {
-							mCommList.get(mPosition).setIsLike(0);
+							item.setIsLike(0);
 						}
 					}
 				} catch (JSONException e) {

@@ -160,7 +160,7 @@ public class EmpowerSetAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * For types 1 and 2, any stored account is removed and the row is relabeled as not authorized.
+	 * For each type, any stored account is removed and the row is relabeled as not authorized.
 	 */
 	protected void unAuthrize(ViewHodler viewHodler, int type) {
 		Platform platform = null;
@@ -184,8 +184,9 @@ public class EmpowerSetAdapter extends BaseAdapter {
 			case 3:
 				platform = ShareSDK.getPlatform(mContext, Wechat.NAME);
 				if (platform.isAuthValid()) {
-					viewHodler.tv_isEmpower.setText("已授权");
+					platform.removeAccount();
 				}
+				viewHodler.tv_isEmpower.setText("尚未授权");
 				viewHodler.tv_isEmpower.setTextColor(Color.parseColor("#888585"));
 				break;
 		}

@@ -29,6 +29,7 @@ public class MyCollectionAdapter extends CommonAdapter<NewsBean> {
 
 	@Override
 	public void convert(ViewHolder holder, NewsBean item) {
+		final int position = mPosition;
 		/* 解码新闻标题 */
 		try {
 			// If decoding throws, the title keeps whatever text the recycled view already had.
@@ -130,7 +131,7 @@ public class MyCollectionAdapter extends CommonAdapter<NewsBean> {
 
 			@Override
 			public void onClick(View v) {
-				onDelete(mPosition);
+				onDelete(position);
 			}
 
 		});

@@ -74,6 +74,8 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
 		
 		mEditSearch = (AutoCompleteTextView) view.findViewById(R.id.et_search);
 		mEditSearch.addTextChangedListener(this);
+		mEditSearch.setOnEditorActionListener(this);
+		initAutoComplete("history", mEditSearch);
 		
 		view.findViewById(R.id.btn_search).setOnClickListener(this);
 		

@@ -178,6 +178,7 @@ public class FragmentNews extends BaseFragment implements View.OnClickListener, 
 			}
 			@Override
 			public void onFailed(Object obj) {
+				mPullLayout.refreshFinish(1);
 				Toast.makeText(getActivity(), "加载失败!",Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivitySwipeBack implements
                 break;
             case R.id.tv_register_login:
                 Intent intentRegisterFirst = new Intent(this,
-                        RegistActivity.class);
+                        RegisterFirstActivity.class);
                 // 111 is the only request code onActivityResult reacts to. The reset-password
                 // result (12) is not handled.
                 startActivityForResult(intentRegisterFirst, 111);

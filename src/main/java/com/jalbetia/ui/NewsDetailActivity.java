@@ -186,6 +186,7 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 		mCommentAdapter = new CommentAdapter(this, mCommList, R.layout.item_comment);
 		mCommentList.setAdapter(mCommentAdapter);
 		getCommentList(bean);
+		getCommentNum(bean);
 	}
 
 	private void getCommentNum(NewsBean bean) {
@@ -226,13 +227,16 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 					if (obj.getString("status").equals("OK")) {
 						List<CommentBean> coList = JSON.parseArray(obj.getString("result"), CommentBean.class);
 
-						// An empty result returns early and leaves the cached list as it was.
+						// An empty result returns early and leaves the cached list as it was;
+						// otherwise the backend's list replaces the cached one.
 						if (coList.size() > 0) {
+							mCommList.clear();
 
-							for (int i = coList.size() - 1; i < 0; i--) {
+							for (int i = coList.size() - 1; i >= 0; i--) {
 								mCommList.addFirst(coList.get(i));
 							}
-							// The whole merged list is cached under the uuid key, which initView
+							mCommentAdapter.notifyDataSetChanged();
+							// The whole list is cached under the uuid key, which initView
 							// reads on the next open.
 							mCache.put("commentList" + bean.getUuid(), mCommList);
 
@@ -610,6 +614,7 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 					if (obj.getString("status").equals("OK")) {
 						CommentBean bean = JSON.parseObject(obj.getString("result"), CommentBean.class);
 						mCommList.addFirst(bean);
+						mCommentAdapter.notifyDataSetChanged();
 						mCommentList.setSelection(mCommList.size() - 1);
 
 					}

@@ -89,7 +89,6 @@ public class ResetPwdActivity extends BaseActivitySwipeBack implements View.OnCl
 			}
 		};
 		SMSSDK.registerEventHandler(eh); // 注册短信回调
-		SMSSDK.getVerificationCode("86", telephone);// 发送短信验证
 	}
 
 	@Override

@@ -73,7 +73,12 @@ public class SettingActivity extends BaseActivitySwipeBack implements View.OnCli
 		case R.id.layout_clear_cache:
 			// The label is cleared and not recomputed after clearing.
 			mTvCacheSize.setText("");
-			Glide.get(getApplicationContext()).clearDiskCache();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Glide.get(getApplicationContext()).clearDiskCache();
+				}
+			}).start();
 			break;
 		case R.id.layout_feed_back:
 			sendIntent(IdeasBoxActivity.class);

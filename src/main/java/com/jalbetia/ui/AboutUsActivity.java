@@ -1,0 +1,48 @@
+package com.jalbetia.ui;
+
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalbetia.BaseActivitySwipeBack;
+import com.jalbetia.R;
+import com.jalbetia.listener.NetWorkReceiver;
+
+/**
+ * About screen: a few lines on the app (texts in the layout) and the installed version.
+ */
+public class AboutUsActivity extends BaseActivitySwipeBack implements View.OnClickListener {
+
+	@Override
+	protected void loadViewLayout() {
+		setContentView(R.layout.activity_about_us);
+	}
+
+	@Override
+	protected void initView() {
+		((TextView) findViewById(R.id.nav_title)).setText("关于我们");
+		findViewById(R.id.back).setOnClickListener(this);
+		try {
+			String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			if (version != null) {
+				((TextView) findViewById(R.id.tv_version)).setText("当前版本：" + version);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	public void onNetStateChanged(NetWorkReceiver.NetState netCode) {
+
+	}
+}
