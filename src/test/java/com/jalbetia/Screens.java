@@ -51,6 +51,8 @@ public abstract class Screens {
 		reset("cn.sharesdk.framework.ShareSDK", "sPlatforms");
 		reset("cn.sharesdk.onekeyshare.LoginThirdManager", "sInstance");
 		reset("cn.smssdk.SMSSDK", "sHandlers");
+		reset("com.bumptech.glide.Glide", "glide");
+		reset("com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper", "wrapper");
 		server = StubServer.start(8090);
 	}
 

@@ -32,6 +32,7 @@ public class SettingActivity extends BaseActivitySwipeBack implements View.OnCli
 		mTvCacheSize = (TextView) findViewById(R.id.tv_cache_size);
 		
 		ToggleButton tb = (ToggleButton)findViewById(R.id.toggle_wifi);
+		tb.setChecked(mPreference.getBoolean("iswifidownload", false));
 		tb.setOnCheckedChangeListener(this);
 		findViewById(R.id.layout_authorise).setOnClickListener(this);
 		findViewById(R.id.layout_about_us).setOnClickListener(this);

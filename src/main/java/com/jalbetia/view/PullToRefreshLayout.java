@@ -167,11 +167,13 @@ public class PullToRefreshLayout extends RelativeLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			// no longer pulling before release, so setOffset keeps release's status text
+			boolean pulled = mPulling;
+			mPulling = false;
 			if (mState == STATE_IDLE && mPullY != 0) {
 				release();
 			}
-			if (mPulling) {
-				mPulling = false;
+			if (pulled) {
 				return true;
 			}
 			break;

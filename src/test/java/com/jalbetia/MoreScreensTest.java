@@ -1,0 +1,224 @@
+package com.jalbetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.jalbetia.bean.ChannelItem;
+import com.jalbetia.bean.ChannelManage;
+import com.jalbetia.ui.EmpowerSetActivity;
+import com.jalbetia.ui.IdeasBoxActivity;
+import com.jalbetia.ui.MyCommentActivity;
+import com.jalbetia.ui.SettingActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class MoreScreensTest extends Screens {
+
+	private Activity find() {
+		pref("isFirst", false);
+		ChannelManage m = ChannelManage.getManage(AppApplication.getApp().getSQLHelper());
+		List<ChannelItem> all = m.getOtherChannel();
+		m.deleteAllChannel();
+		m.saveUserChannel(all);
+		Activity home = start(HomeActivity.class);
+		click(home, R.id.view2);
+		return home;
+	}
+
+	private static View row(final ListView list, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowAt(list, text) != null;
+			}
+		});
+		return rowAt(list, text);
+	}
+
+	private static View rowAt(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i);
+			if (v.findViewById(R.id.news_title) != null ? text(v, R.id.news_title).contains(text) : text(v, R.id.tv_comment).equals(text)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void tapRow(ListView list, View row) {
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		idle();
+	}
+
+	/** Guards: search by button and by keyboard, the two-character rule, opening a result, history suggestions. */
+	@Test
+	public void search() throws Exception {
+		Activity home = find();
+		ListView list = (ListView) home.findViewById(R.id.list_search);
+		type(home, R.id.et_search, "飞");
+		click(home, R.id.btn_search);
+		assertEquals(home.getString(R.string.error_empty_search), lastToast());
+		type(home, R.id.et_search, "飞机");
+		click(home, R.id.btn_search);
+		View row = row(list, "国产大飞机完成新一轮试飞");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_image_container_one).getVisibility());
+		type(home, R.id.et_search, "地铁");
+		((AutoCompleteTextView) home.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		tapRow(list, row(list, "城市地铁新线今日开通"));
+		waitForText(next(home), "本报记者");
+
+		Activity again = start(HomeActivity.class);
+		click(again, R.id.view2);
+		AutoCompleteTextView et = (AutoCompleteTextView) again.findViewById(R.id.et_search);
+		ListAdapter offered = et.getAdapter();
+		assertTrue(offered != null && offered.getCount() > 0 && "飞机".equals(offered.getItem(0)));
+	}
+
+	/** Guards: my comments lists, pages by ten with load-more, and opens the news. */
+	@Test
+	public void myComments() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			post("[\"u1\",\"n01\",\"评论" + i + "\"]");
+		}
+		pref("isLogined", true);
+		pref("userid", "u1");
+		final Activity a = start(MyCommentActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.list_comment);
+		row(list, "评论11");
+		assertTrue(shows(a, "原文:城市地铁新线今日开通"));
+		assertEquals(10, list.getCount());
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View pull = a.findViewById(R.id.pull_refresh_layout);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int y = 280; y >= 40; y -= 20) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 40, 0));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) a.findViewById(R.id.list_comment)).getCount() == 13;
+			}
+		});
+		list.setSelection(12);
+		idle();
+		tapRow(list, row(list, "为国产大飞机点赞。"));
+		waitForText(next(a), "飞机在空中飞行约三小时后平稳降落。");
+	}
+
+	private static void post(String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8090/commentItem").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+		OutputStream out = c.getOutputStream();
+		out.write(body.getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, c.getResponseCode());
+		c.disconnect();
+	}
+
+	/** Guards: settings shows and clears the cache, keeps the Wi-Fi toggle, opens its three screens. */
+	@Test
+	public void settings() throws Exception {
+		final File blob = new File(app().getCacheDir(), "image_manager_disk_cache/blob");
+		blob.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(blob);
+		out.write(new byte[2048]);
+		out.close();
+		final Activity s = start(SettingActivity.class);
+		waitForText(s, "KB");
+		click(s, R.id.layout_clear_cache);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !blob.exists();
+			}
+		});
+		click(s, R.id.toggle_wifi);
+		assertTrue(app().getSharedPreferences("config", 0).getBoolean("iswifidownload", false));
+		assertTrue(((ToggleButton) start(SettingActivity.class).findViewById(R.id.toggle_wifi)).isChecked());
+		click(s, R.id.layout_authorise);
+		assertTrue(next(s) instanceof EmpowerSetActivity);
+		click(s, R.id.layout_feed_back);
+		assertTrue(next(s) instanceof IdeasBoxActivity);
+		click(s, R.id.layout_about_us);
+		waitForText(next(s), "这是一款简洁的新闻阅读应用");
+	}
+
+	/** Guards: with the Wi-Fi-only toggle on, news rows show pictures only on Wi-Fi. */
+	@Test
+	public void wifiOnly() throws Exception {
+		click(start(SettingActivity.class), R.id.toggle_wifi);
+		Activity home = find();
+		final ListView list = (ListView) home.findViewById(R.id.list_search);
+		network(ConnectivityManager.TYPE_MOBILE);
+		type(home, R.id.et_search, "飞机");
+		click(home, R.id.btn_search);
+		assertEquals(View.GONE, row(list, "国产大飞机").findViewById(R.id.layout_image_container_one).getVisibility());
+		network(ConnectivityManager.TYPE_WIFI);
+		click(home, R.id.btn_search);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 2;
+			}
+		});
+		assertEquals(View.VISIBLE, row(list, "国产大飞机").findViewById(R.id.layout_image_container_one).getVisibility());
+	}
+
+	private static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
+
+	/** Guards: feedback marks a missing text or a bad phone, and sends a valid one. */
+	@Test
+	public void feedback() throws Exception {
+		final Activity a = start(IdeasBoxActivity.class);
+		click(a, R.id.tv_send_ideasbox);
+		assertEquals(a.getString(R.string.error_empty_code), ((EditText) a.findViewById(R.id.et_idea_ideasbox)).getError().toString());
+		type(a, R.id.et_idea_ideasbox, "希望增加夜间模式");
+		type(a, R.id.et_telephone_ideasbox, "12345");
+		click(a, R.id.tv_send_ideasbox);
+		assertEquals(a.getString(R.string.error_validate_tel), ((EditText) a.findViewById(R.id.et_telephone_ideasbox)).getError().toString());
+		type(a, R.id.et_telephone_ideasbox, "13800138000");
+		click(a, R.id.tv_send_ideasbox);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertEquals(a.getString(R.string.success_feed_back), lastToast());
+	}
+}
