@@ -1,6 +1,5 @@
 package com.jalbetia.ui;
 
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +8,7 @@ import com.jalbetia.R;
 import com.jalbetia.listener.NetWorkReceiver;
 
 /**
- * About screen: a few lines on the app (texts in the layout) and the installed version.
+ * About screen: a few lines on the app and its version (texts in the layout).
  */
 public class AboutUsActivity extends BaseActivitySwipeBack implements View.OnClickListener {
 
@@ -22,14 +21,6 @@ public class AboutUsActivity extends BaseActivitySwipeBack implements View.OnCli
 	protected void initView() {
 		((TextView) findViewById(R.id.nav_title)).setText("关于我们");
 		findViewById(R.id.back).setOnClickListener(this);
-		try {
-			String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			if (version != null) {
-				((TextView) findViewById(R.id.tv_version)).setText("当前版本：" + version);
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override
