@@ -24,6 +24,7 @@ import com.jalbetia.bean.ChannelItem;
 import com.jalbetia.bean.ChannelManage;
 import com.jalbetia.ui.EmpowerSetActivity;
 import com.jalbetia.ui.IdeasBoxActivity;
+import com.jalbetia.ui.MyCollectionActivity;
 import com.jalbetia.ui.MyCommentActivity;
 import com.jalbetia.ui.SettingActivity;
 
@@ -42,13 +43,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class MoreScreensTest extends Screens {
 
 	private Activity find() {
+		return home(R.id.view2);
+	}
+
+	private Activity home(int tab) {
 		pref("isFirst", false);
 		ChannelManage m = ChannelManage.getManage(AppApplication.getApp().getSQLHelper());
 		List<ChannelItem> all = m.getOtherChannel();
 		m.deleteAllChannel();
 		m.saveUserChannel(all);
 		Activity home = start(HomeActivity.class);
-		click(home, R.id.view2);
+		click(home, tab);
 		return home;
 	}
 
@@ -103,6 +108,18 @@ public class MoreScreensTest extends Screens {
 		AutoCompleteTextView et = (AutoCompleteTextView) again.findViewById(R.id.et_search);
 		ListAdapter offered = et.getAdapter();
 		assertTrue(offered != null && offered.getCount() > 0 && "飞机".equals(offered.getItem(0)));
+	}
+
+	/** Guards: the me page opens my comments, my collection and settings. */
+	@Test
+	public void mePageLinks() throws Exception {
+		Activity home = home(R.id.view3);
+		click(home, R.id.layout_my_comment);
+		assertTrue(next(home) instanceof MyCommentActivity);
+		click(home, R.id.layout_my_collection);
+		assertTrue(next(home) instanceof MyCollectionActivity);
+		click(home, R.id.layout_setting);
+		assertTrue(next(home) instanceof SettingActivity);
 	}
 
 	/** Guards: my comments lists, pages by ten with load-more, and opens the news. */
