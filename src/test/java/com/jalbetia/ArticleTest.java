@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 public class ArticleTest extends Screens {
@@ -132,8 +133,9 @@ public class ArticleTest extends Screens {
 		assertEquals(3, ((ListView) b.findViewById(R.id.comment_list)).getCount());
 	}
 
-	// Job: the star collects articles; My collection lists them, opens one and deletes the clicked row.
+	// Job: the star collects articles; My collection lists them, opens one and deletes the clicked row of each type.
 	@Test
+	@Config(qualifiers = "h1000dp")
 	public void collection() throws Exception {
 		Activity a = open(news("n03", "国产大飞机完成新一轮试飞", 2, HOST + "pic/p03_1.png"), "试飞成功");
 		click(a, R.id.iv_favorite);
@@ -141,17 +143,24 @@ public class ArticleTest extends Screens {
 		click(a, R.id.iv_favorite);
 		assertEquals("已经收藏过了", lastToast());
 		click(open(news("n05", "图书馆推出夜间阅读服务", 3, HOST + "pic/p05_1.png," + HOST + "pic/p05_2.png"), "夜读"), R.id.iv_favorite);
+		click(open(news("n02", "春季植树活动在全市展开", 0, ""), "绿化行动"), R.id.iv_favorite);
+		click(open(news("n01", "城市地铁新线今日开通", 1, HOST + "pic/p01_1.png"), "城市交通"), R.id.iv_favorite);
 		Activity list = start(MyCollectionActivity.class);
-		inOrder(screen(list), "国产大飞机完成新一轮试飞", "图书馆推出夜间阅读服务");
+		inOrder(screen(list), "国产大飞机完成新一轮试飞", "图书馆推出夜间阅读服务", "春季植树活动在全市展开");
 		ListView l = (ListView) list.findViewById(R.id.lv_mycollection);
 		l.performItemClick(l.getChildAt(0), 0, 0);
 		waitForText(next(list), "飞机在空中飞行约三小时后平稳降落。");
-		row(list, R.id.lv_mycollection, R.id.news_title, "国产大飞机完成新一轮试飞").findViewById(R.id.btn_dislike).performClick();
-		idle();
-		assertFalse(shows(list, "国产大飞机完成新一轮试飞"));
-		assertTrue(shows(list, "图书馆推出夜间阅读服务"));
+		String[] byType = { "春季植树活动在全市展开", "城市地铁新线今日开通", "国产大飞机完成新一轮试飞" };
+		for (int i = 0; i < byType.length; i++) {
+			row(list, R.id.lv_mycollection, R.id.news_title, byType[i]).findViewById(R.id.btn_dislike).performClick();
+			idle();
+			assertFalse(shows(list, byType[i]));
+			assertEquals(3 - i, l.getCount());
+		}
 		String again = screen(start(MyCollectionActivity.class));
-		assertTrue(!again.contains("国产大飞机") && again.contains("图书馆推出夜间阅读服务"));
+		assertTrue(!again.contains("国产大飞机") && !again.contains("春季植树") && again.contains("图书馆推出夜间阅读服务"));
+		row(list, R.id.lv_mycollection, R.id.news_title, "图书馆推出夜间阅读服务").findViewById(R.id.btn_dislike).performClick();
+		assertEquals(0, l.getCount());
 	}
 
 	// Job: share reports what was shared (Weibo text = title + url; a type-3 item shares its first picture).

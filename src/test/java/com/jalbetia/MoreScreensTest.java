@@ -9,13 +9,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -30,9 +27,6 @@ import com.jalbetia.ui.SettingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -86,28 +80,36 @@ public class MoreScreensTest extends Screens {
 		idle();
 	}
 
-	/** Guards: search by button and by keyboard, the two-character rule, opening a result, history suggestions. */
+	/** Guards: search by button and by keyboard, each showing its own results, the two-character rule, opening a result, history suggestions. */
 	@Test
 	public void search() throws Exception {
 		Activity home = find();
-		ListView list = (ListView) home.findViewById(R.id.list_search);
-		type(home, R.id.et_search, "飞");
+		final ListView list = (ListView) home.findViewById(R.id.list_search);
+		type(home, R.id.et_search, "城");
 		click(home, R.id.btn_search);
 		assertEquals(home.getString(R.string.error_empty_search), lastToast());
-		type(home, R.id.et_search, "飞机");
+		type(home, R.id.et_search, "城市");
 		click(home, R.id.btn_search);
-		View row = row(list, "国产大飞机完成新一轮试飞");
-		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_image_container_one).getVisibility());
-		type(home, R.id.et_search, "地铁");
+		View row = row(list, "城市地铁新线今日开通");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.image_right).getVisibility());
+		type(home, R.id.et_search, "发布");
 		((AutoCompleteTextView) home.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		tapRow(list, row(list, "城市地铁新线今日开通"));
+		row = row(list, "新款手机芯片发布");
+		assertEquals(3, list.getCount());
+		assertTrue(rowAt(list, "城市") == null && rowAt(list, "央行发布") != null);
+		tapRow(list, row);
 		waitForText(next(home), "本报记者");
 
 		Activity again = start(HomeActivity.class);
 		click(again, R.id.view2);
-		AutoCompleteTextView et = (AutoCompleteTextView) again.findViewById(R.id.et_search);
-		ListAdapter offered = et.getAdapter();
-		assertTrue(offered != null && offered.getCount() > 0 && "飞机".equals(offered.getItem(0)));
+		final AutoCompleteTextView et = (AutoCompleteTextView) again.findViewById(R.id.et_search);
+		assertEquals("城市", et.getAdapter().getItem(1));
+		et.setText("发");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return et.getAdapter().getCount() == 1 && "发布".equals(et.getAdapter().getItem(0));
+			}
+		});
 	}
 
 	/** Guards: the me page opens my comments, my collection and settings. */
@@ -126,7 +128,7 @@ public class MoreScreensTest extends Screens {
 	@Test
 	public void myComments() throws Exception {
 		for (int i = 1; i <= 11; i++) {
-			post("[\"u1\",\"n01\",\"评论" + i + "\"]");
+			post("commentItem", "[\"u1\",\"n01\",\"评论" + i + "\"]");
 		}
 		pref("isLogined", true);
 		pref("userid", "u1");
@@ -138,12 +140,7 @@ public class MoreScreensTest extends Screens {
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View pull = a.findViewById(R.id.pull_refresh_layout);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int y = 280; y >= 40; y -= 20) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 40, 0));
+		drag(pull, 300, 40);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ListView) a.findViewById(R.id.list_comment)).getCount() == 13;
@@ -153,17 +150,16 @@ public class MoreScreensTest extends Screens {
 		idle();
 		tapRow(list, row(list, "为国产大飞机点赞。"));
 		waitForText(next(a), "飞机在空中飞行约三小时后平稳降落。");
-	}
-
-	private static void post(String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8090/commentItem").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-		OutputStream out = c.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
-		c.disconnect();
+		// a pull-down after load more starts again from the first page
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drag(pull, 40, 300);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) a.findViewById(R.id.list_comment)).getCount() == 10;
+			}
+		});
+		assertTrue(screen(a), shows(a, "评论11"));
 	}
 
 	/** Guards: settings shows and clears the cache, keeps the Wi-Fi toggle, opens its three screens. */
@@ -207,10 +203,11 @@ public class MoreScreensTest extends Screens {
 		click(home, R.id.btn_search);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getCount() == 2;
+				View r = rowAt(list, "国产大飞机");
+				return r != null && r.findViewById(R.id.layout_image_container_one).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals(View.VISIBLE, row(list, "国产大飞机").findViewById(R.id.layout_image_container_one).getVisibility());
+		assertEquals(1, list.getCount());
 	}
 
 	private static void network(int type) {

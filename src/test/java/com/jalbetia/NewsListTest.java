@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,18 +57,23 @@ public class NewsListTest extends Screens {
 
 		home = next(w);
 		assertTrue(screen(home), shows(home, "推荐\n科技\n体育\n"));
-		waitForText(home, "乡村公路实现村村通\n[image activity_bg_color]\n农民日报\n5天前\n0评论\n不喜欢\n"
-				+ "科学家发现新的小行星\n[image activity_bg_color]\n科技日报\n3天前\n0评论\n");
+		waitForText(home, "城市地铁新线今日开通\n[image activity_bg_color]\n新华社\n5分钟前\n2评论\n不喜欢\n"
+				+ "春季植树活动在全市展开\n人民网\n25分钟前\n0评论\n");
 		assertFalse(shows(home, "为您推荐了"));
 		clock(1000);
 		assertTrue(shows(home, "为您推荐了12条新内容"));
 		clock(3000);
 		assertFalse(shows(home, "为您推荐了"));
 		final ListView list = list(home);
-		assertEquals("1 2 0 1 3 ", pics(list, 5));
-		assertTrue(shows(home, "社区食堂让老人吃得更好\n北京日报\n2天前\n"));
-		assertTrue(shows(home, "新能源汽车销量持续增长\n[image activity_bg_color]\n[image activity_bg_color]\n"
-				+ "[image activity_bg_color]\n财新网"));
+		assertEquals("1 0 2 0 3 ", pics(list, 5));
+		assertTrue(shows(home, "图书馆推出夜间阅读服务\n[image activity_bg_color]\n[image activity_bg_color]\n"
+				+ "[image activity_bg_color]\n光明日报"));
+		// a second pull-down: the feed has nothing new, so no row and no banner
+		drag((View) list.getParent(), 100, 400);
+		waitForText(home, "刷新成功");
+		clock(1000);
+		assertFalse(shows(home, "为您推荐了"));
+		assertEquals(12, list.getCount());
 
 		list.getChildAt(0).findViewById(R.id.btn_dislike).performClick();
 		idle();
@@ -83,13 +86,12 @@ public class NewsListTest extends Screens {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("n12", ((NewsBean) open.getSerializableExtra("newsbean")).getUuid());
+		assertEquals("n01", ((NewsBean) open.getSerializableExtra("newsbean")).getUuid());
 
 		tab(home, "科技");
-		waitForText(home, "卫星互联网试验成功\n[image activity_bg_color]\n[image activity_bg_color]\n"
-				+ "[image activity_bg_color]\n航天新闻\n2天前\n0评论\n不喜欢\n人工智能助力医疗诊断\n[image activity_bg_color]\n"
-				+ "健康报\n6小时前\n0评论\n不喜欢\n新款手机芯片发布\n[image activity_bg_color]\n科技日报\n");
-		assertTrue(screen(home).matches("(?s).*科技日报\n4\\d分钟前\n1评论\n.*"));
+		waitForText(home, "新款手机芯片发布\n[image activity_bg_color]\n科技日报\n");
+		assertTrue(screen(home).matches("(?s).*科技日报\n4\\d分钟前\n1评论\n不喜欢\n人工智能助力医疗诊断\n"
+				+ "\\[image activity_bg_color\\]\n健康报\n6小时前\n0评论\n不喜欢\n卫星互联网试验成功\n.*"));
 		tab(home, "体育");
 		waitForText(home, "足球联赛第十轮战罢");
 		clock(1000);
@@ -104,7 +106,7 @@ public class NewsListTest extends Screens {
 		pick(w, "科技");
 		click(w, R.id.btn_start);
 		Activity home = next(w);
-		waitForText(home, "乡村公路实现村村通");
+		waitForText(home, "城市地铁新线今日开通");
 		home.finish();
 		server.stop();
 
@@ -117,11 +119,11 @@ public class NewsListTest extends Screens {
 		final ListView list = list(home);
 		assertEquals(10, list.getCount());
 
-		pullUp(list);
+		drag((View) list.getParent(), 400, 100);
 		assertFalse(shows(home, "正在加载..."));
 		list.setSelection(9);
 		idle();
-		pullUp(list);
+		drag((View) list.getParent(), 400, 100);
 		assertTrue(shows(home, "正在加载..."));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -215,16 +217,5 @@ public class NewsListTest extends Screens {
 			}
 		}
 		return sb.toString();
-	}
-
-	/** Drags a finger up by 300 px through the list's pull layout. */
-	private static void pullUp(ListView list) {
-		View layout = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int y = 380; y >= 100; y -= 20) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 }

@@ -67,14 +67,12 @@ public class MyCollectionAdapter extends CommonAdapter<NewsBean> {
 		// comment_num is a format string that takes the comment count.
 		String comNum = String.format(commentNum, item.getComments());
 		holder.setText(R.id.news_comment_num, comNum);
-		// Types 0 and 1 and unknown types return early. Only types 2 and 3 reach the delete
-		// listener below.
 		switch (item.getType()) {
 		case 0:
 			holder.getView(R.id.image_right).setVisibility(View.GONE);
 			holder.getView(R.id.layout_image_container_one).setVisibility(View.GONE);
 			holder.getView(R.id.layout_image_container_three).setVisibility(View.GONE);
-			return;
+			break;
 		case 1:
 			holder.getView(R.id.image_right).setVisibility(View.VISIBLE);
 			holder.getView(R.id.layout_image_container_one).setVisibility(View.GONE);
@@ -86,7 +84,7 @@ public class MyCollectionAdapter extends CommonAdapter<NewsBean> {
 				e.printStackTrace();
 			}
 
-			return;
+			break;
 		case 2:
 			holder.getView(R.id.image_right).setVisibility(View.GONE);
 			holder.getView(R.id.layout_image_container_one).setVisibility(View.VISIBLE);
@@ -124,7 +122,7 @@ public class MyCollectionAdapter extends CommonAdapter<NewsBean> {
 			break;
 
 		default:
-			return;
+			break;
 		}
 		// 设置删除按钮点击事件
 		holder.getView(R.id.btn_dislike).setOnClickListener(new View.OnClickListener() {

@@ -134,8 +134,9 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if(actionId == EditorInfo.IME_ACTION_SEARCH){
-			// Same two-character rule as the button, but this path does not save to history.
+			// Same two-character rule as the button, and the search is saved to history as well.
 			if(searchContent.length()>1){
+				saveHistory("history", mEditSearch);
 				searchNews(searchContent);
 			}else {
 				mContext.showToast(getString(R.string.error_empty_search));
@@ -207,8 +208,8 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
 				try {
 					// The response's "result" field holds a JSON array string of news items.
 					List<NewsBean> list = JSON.parseArray(new JSONObject(content).getString("result"),NewsBean.class);
-					// New results go in front of earlier ones, so the list grows across searches;
-					// a new adapter is built over it each time.
+					// Each search shows only its own results; a new adapter is built over them.
+					mNewsList.clear();
 					mNewsList.addAll(0,list);	
 					mNewsAdapter = new NewsAdapter(FragmentFind.this.getActivity(), mNewsList, R.layout.fragment_news_list_item);
 					mListView.setAdapter(mNewsAdapter);

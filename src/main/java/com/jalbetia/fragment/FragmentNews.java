@@ -155,9 +155,8 @@ public class FragmentNews extends BaseFragment implements View.OnClickListener, 
 								// Tagging with the channel lets the localchannel query find these
 								// rows after they are saved.
 								list.get(i).setLocalchannel(channel);
-								// addFirst per item reverses the batch: server order a, b, c ends
-								// up c, b, a at the top.
-								newsList.addFirst(list.get(i));
+								// The batch goes on top in server order: a, b, c stay a, b, c.
+								newsList.add(i, list.get(i));
 								initNotify(list.size());
 							}
 							

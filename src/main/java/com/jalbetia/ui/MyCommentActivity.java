@@ -66,7 +66,7 @@ public class MyCommentActivity extends BaseActivitySwipeBack implements View.OnC
     private void getComment() {
         RequestVo vo = new RequestVo();
         vo.mRequestMethod = "getCommentItemByUser";
-        // comment_id is "" on the first request. After that it holds the id of the last comment in
+        // comment_id is "" on a refresh. After that it holds the id of the last comment in
         // mCommentList.
         vo.mRequestParam = new Object[] { userId, comment_id };
         RequestClient.getDataFromServer(vo, new AsynResponseHandler() {
@@ -127,6 +127,7 @@ public class MyCommentActivity extends BaseActivitySwipeBack implements View.OnC
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isRefreshing = true;
+        comment_id = "";
         getComment();
     }
 
