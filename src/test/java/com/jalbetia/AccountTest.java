@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends Screens {
-	/** Phone login from the me page, the name after returning, logout. */
+	/** Phone login from the me page, the name and comment count after returning, logout. */
 	@Test
 	public void loginShowsNameAndLogoutHidesIt() throws Exception {
-		Activity home = me();
+		final Activity home = me();
 		assertTrue(shows(home, "游客"));
 		click(home, R.id.user_head);
 		Activity login = next(home);
@@ -58,6 +58,11 @@ public class AccountTest extends Screens {
 		waitFor(finished(login));
 		back(home);
 		waitForText(home, "张三");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(home, R.id.tv_comment_num).equals("2");
+			}
+		});
 		assertTrue(home.findViewById(R.id.btn_quit_fragmentme).isShown());
 		click(home, R.id.btn_quit_fragmentme);
 		assertFalse(shows(home, "张三"));
@@ -66,7 +71,19 @@ public class AccountTest extends Screens {
 		assertEquals(LoginActivity.class, next(home).getClass());
 	}
 
-	/** The me page's comment and collection counts; the head opens user info when logged in. */
+	/** A guest's me page stores the backend's user for the device's id, the same one on every start. */
+	@Test
+	public void guestGetsDeviceUser() throws Exception {
+		me();
+		waitFor(stored("userid", "u"));
+		String id = app().getSharedPreferences("config", 0).getString("userid", "");
+		pref("userid", "");
+		me();
+		waitFor(stored("userid", id));
+		assertFalse(app().getSharedPreferences("config", 0).getBoolean("isLogined", false));
+	}
+
+	/** The me page's collection count; the head opens user info when logged in. */
 	@Test
 	public void mePageCounts() throws Exception {
 		login("13800138000", "123456");
@@ -77,22 +94,19 @@ public class AccountTest extends Screens {
 		n.setPictures("");
 		Activity d = start(NewsDetailActivity.class, new Intent(app(), NewsDetailActivity.class).putExtra("newsbean", n));
 		click(d, R.id.iv_favorite);
-		final Activity home = me();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(home, R.id.tv_comment_num).equals("2");
-			}
-		});
+		Activity home = me();
 		assertEquals("1", text(home, R.id.tv_collect_num));
 		assertTrue(shows(home, "张三"));
 		click(home, R.id.user_head);
 		assertEquals(UserInfoActivity.class, next(home).getClass());
 	}
 
-	/** SMS registration from the login screen; a used phone is refused; the new user logs in. */
+	/** SMS registration from the me page; a used phone is refused; the new user is logged in and logs in again. */
 	@Test
 	public void register() throws Exception {
-		Activity login = start(LoginActivity.class);
+		Activity home = me();
+		click(home, R.id.user_head);
+		Activity login = next(home);
 		click(login, R.id.tv_register_login);
 		Activity first = next(login);
 		assertEquals(RegisterFirstActivity.class, first.getClass());
@@ -108,17 +122,31 @@ public class AccountTest extends Screens {
 		type(second, R.id.et_password_register, "abc123");
 		click(second, R.id.btn_login_login);
 		waitFor(finished(second));
-		assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+		returnTo(first, second);
+		returnTo(login, first);
+		assertTrue(login.isFinishing());
+		back(home);
+		waitForText(home, "13700137000");
+		assertTrue(home.findViewById(R.id.btn_quit_fragmentme).isShown());
 		login("13700137000", "abc123");
 	}
 
-	/** Password reset by SMS code; mismatched passwords are refused; the new password logs in. */
+	/** Password reset by SMS code; an unregistered phone and mismatched passwords are refused; the new password logs in. */
 	@Test
 	public void resetPassword() throws Exception {
 		Activity login = start(LoginActivity.class);
 		click(login, R.id.tv_forgetpsd_login);
 		Activity reset = next(login);
 		assertEquals(ResetPwdActivity.class, reset.getClass());
+		type(reset, R.id.et_telphone, "13700137000");
+		click(reset, R.id.tv_sendcode);
+		type(reset, R.id.et_code, code("13700137000"));
+		type(reset, R.id.et_password, "111111");
+		type(reset, R.id.et_password2, "111111");
+		click(reset, R.id.btn_confirm);
+		waitFor(toast(str(R.string.error_tel_not_used)));
+		assertFalse(reset.isFinishing());
+		assertTrue(post("checkLogName", "[\"13700137000\"]").contains("NO_USED"));
 		type(reset, R.id.et_telphone, "13900139000");
 		click(reset, R.id.tv_sendcode);
 		type(reset, R.id.et_code, code("13900139000"));
@@ -143,12 +171,13 @@ public class AccountTest extends Screens {
 		waitForText(me(), "QQ用户");
 	}
 
-	/** User info saves phone, birthday, career and marriage; a bad phone is refused. */
+	/** User info saves nickname, phone, birthday, career and marriage; a bad phone is refused. */
 	@Test
 	public void userInfo() throws Exception {
 		login("13800138000", "123456");
 		Activity ui = start(UserInfoActivity.class);
 		assertEquals("13800138000", text(ui, R.id.et_telphone));
+		type(ui, R.id.et_nickname, "小张");
 		type(ui, R.id.et_telphone, "1234");
 		click(ui, R.id.btn_confirm);
 		assertEquals(str(R.string.error_telphone), lastToast());
@@ -166,6 +195,8 @@ public class AccountTest extends Screens {
 		assertEquals("1995-05-06", text(ui, R.id.tv_birthday));
 		assertEquals("工程师", text(ui, R.id.tv_career));
 		assertEquals("已婚", text(ui, R.id.tv_marriage));
+		assertEquals("小张", text(ui, R.id.et_nickname));
+		waitForText(me(), "小张");
 	}
 
 	/** Account authorization turns QQ, Weibo and WeChat on and off, and remembers it. */
@@ -202,6 +233,12 @@ public class AccountTest extends Screens {
 		type(a, R.id.et_password_login, pw);
 		click(a, R.id.btn_login_login);
 		waitFor(finished(a));
+	}
+
+	/** Hands the finished child's result to the activity that started it for a result. */
+	private static void returnTo(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
 	}
 
 	private static void back(Activity a) {
@@ -262,6 +299,14 @@ public class AccountTest extends Screens {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(a).peekNextStartedActivity() != null;
+			}
+		};
+	}
+
+	private static Callable<Boolean> stored(final String key, final String prefix) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return app().getSharedPreferences("config", 0).getString(key, "").startsWith(prefix);
 			}
 		};
 	}

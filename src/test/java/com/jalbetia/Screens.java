@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -61,6 +62,8 @@ public abstract class Screens {
 		reset("com.bumptech.glide.Glide", "glide");
 		reset("com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper", "wrapper");
 		server = StubServer.start(8090);
+		// Every real device has an ANDROID_ID; Robolectric's has none unless given one.
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 	}
 
 	@After

@@ -107,6 +107,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 		userName = mContext.mPreference.getString("username", "");
 		mUserPhoto = mContext.mPreference.getString("headphoto", "");
 		if (!isLogined) {
+			getLogin();
 			mUserHead.setImageResource(R.drawable.icon_comment_default);
 			mUserName.setText(getString(R.string.app_default_name));
 			mBtnExit.setVisibility(View.GONE);
@@ -132,6 +133,8 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 		LinkedList<NewsBean> newsList = (LinkedList<NewsBean>) mCache.getAsObject(Constant.COLLECTION_LIST);
 		if(newsList!=null)
 			mCollectionNum.setText(String.valueOf(newsList.size()));
+		// The comment count is fetched on every resume, so a login shows its count on return.
+		getCommentNum();
 		super.onResume();
 	}
 
@@ -147,9 +150,6 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 		view.findViewById(R.id.layout_setting).setOnClickListener(this);
 		view.findViewById(R.id.layout_reading_calendar).setOnClickListener(this);
 		iv_background = (ImageView) view.findViewById(R.id.iv_background_fragmentme);
-		
-		// The comment count is fetched each time the view is created.
-		getCommentNum();
 	}
 
 	public void setOnClickListener() {

@@ -222,6 +222,7 @@ public class RegisterSecondActivity extends BaseActivitySwipeBack implements Vie
 						edit.putString("userid", userId);
 						edit.putString("headphoto", headphoto);
 						edit.putString("username", username);
+						edit.putBoolean("isLogined", true);
 						// commit writes synchronously, so the user fields are stored before
 						// RESULT_OK also closes RegisterFirstActivity.
 						edit.commit();

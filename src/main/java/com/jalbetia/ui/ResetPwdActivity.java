@@ -151,8 +151,9 @@ public class ResetPwdActivity extends BaseActivitySwipeBack implements View.OnCl
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 					Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
 
-					// Runs only after the SDK confirms the code for telephone.
-					resetPwd(code, password, telephone);
+					// Runs only after the SDK confirms the code for telephone; only a registered
+					// number is reset.
+					checkPhone(telephone);
 
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 验证码已发送
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();

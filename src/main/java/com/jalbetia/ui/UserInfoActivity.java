@@ -190,7 +190,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					// the field, so the field keeps its old values.
 					UserBean bean = JSON.parseObject(obj.getString("result"), UserBean.class);
 					Tools.saveUserInfo(UserInfoActivity.this, bean);
-					mPreference.edit();	
+					mPreference.edit().putString("username", bean.getUserName()).commit();
 				
 					showToast(getString(R.string.success_saved));
 				}
