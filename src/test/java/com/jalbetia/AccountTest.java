@@ -138,27 +138,27 @@ public class AccountTest extends Screens {
 		click(login, R.id.tv_forgetpsd_login);
 		Activity reset = next(login);
 		assertEquals(ResetPwdActivity.class, reset.getClass());
-		type(reset, R.id.et_telphone, "13700137000");
-		click(reset, R.id.tv_sendcode);
-		type(reset, R.id.et_code, code("13700137000"));
-		type(reset, R.id.et_password, "111111");
-		type(reset, R.id.et_password2, "111111");
-		click(reset, R.id.btn_confirm);
+		confirmReset(reset, "13700137000", "111111");
 		waitFor(toast(str(R.string.error_tel_not_used)));
 		assertFalse(reset.isFinishing());
 		assertTrue(post("checkLogName", "[\"13700137000\"]").contains("NO_USED"));
-		type(reset, R.id.et_telphone, "13900139000");
-		click(reset, R.id.tv_sendcode);
-		type(reset, R.id.et_code, code("13900139000"));
-		type(reset, R.id.et_password, "111111");
-		type(reset, R.id.et_password2, "222222");
-		click(reset, R.id.btn_confirm);
+		confirmReset(reset, "13900139000", "222222");
 		assertTrue(ShadowToast.showedToast(str(R.string.error_password)));
 		type(reset, R.id.et_password2, "111111");
 		click(reset, R.id.btn_confirm);
 		waitFor(finished(reset));
 		assertFalse(ShadowToast.showedToast("验证码错误"));
 		login("13900139000", "111111");
+	}
+
+	/** Asks a code for the phone, then confirms it with the new password 111111 and the repeat given. */
+	private static void confirmReset(Activity reset, String tel, String repeat) throws Exception {
+		type(reset, R.id.et_telphone, tel);
+		click(reset, R.id.tv_sendcode);
+		type(reset, R.id.et_code, code(tel));
+		type(reset, R.id.et_password, "111111");
+		type(reset, R.id.et_password2, repeat);
+		click(reset, R.id.btn_confirm);
 	}
 
 	/** QQ login makes a user and logs it in. */
