@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LitePal library's ClusterQuery: a query on one model table built from a where
- * clause with ? arguments, a limit and an offset, run by find.
+ * clause with ? arguments, a limit and an offset, run by find or count.
  */
 package org.litepal.crud;
 
@@ -29,5 +29,10 @@ public class ClusterQuery {
 	/** Rows of the model class's table that match, as new objects of that class. */
 	public <T> List<T> find(Class<T> modelClass) {
 		return DataSupport.query(modelClass, mConditions, mLimit, mOffset);
+	}
+
+	/** How many rows of the model class's table match. */
+	public int count(Class<?> modelClass) {
+		return DataSupport.count(modelClass, mConditions);
 	}
 }

@@ -29,7 +29,14 @@ public class DataSupport {
 	private static final Set<String> sTables = new HashSet<String>();
 
 	public static synchronized int count(Class<?> modelClass) {
-		Cursor c = db(modelClass).rawQuery("SELECT COUNT(*) FROM " + quote(table(modelClass)), null);
+		return count(modelClass, null);
+	}
+
+	/** Rows matching the conditions (as in where); all rows when conditions is null. */
+	static synchronized int count(Class<?> modelClass, String[] conditions) {
+		String where = conditions == null ? "" : " WHERE " + conditions[0];
+		String[] args = conditions == null ? null : java.util.Arrays.copyOfRange(conditions, 1, conditions.length);
+		Cursor c = db(modelClass).rawQuery("SELECT COUNT(*) FROM " + quote(table(modelClass)) + where, args);
 		try {
 			return c.moveToFirst() ? c.getInt(0) : 0;
 		} finally {

@@ -54,9 +54,12 @@ public class NewsListTest extends Screens {
 		pick(w, "科技");
 		click(w, R.id.btn_start);
 		assertTrue(w.isFinishing());
+		// a second tap before the screen closes stores no channel twice
+		click(w, R.id.btn_start);
 
 		home = next(w);
 		assertTrue(screen(home), shows(home, "推荐\n科技\n体育\n"));
+		assertEquals(3, ((ViewGroup) home.findViewById(R.id.mRadioGroup_content)).getChildCount());
 		waitForText(home, "城市地铁新线今日开通\n[image activity_bg_color]\n新华社\n5分钟前\n2评论\n不喜欢\n"
 				+ "春季植树活动在全市展开\n人民网\n25分钟前\n0评论\n");
 		assertFalse(shows(home, "为您推荐了"));
@@ -73,6 +76,12 @@ public class NewsListTest extends Screens {
 		waitForText(home, "刷新成功");
 		clock(1000);
 		assertFalse(shows(home, "为您推荐了"));
+		assertEquals(12, list.getCount());
+		// a pull up at the bottom: every cached row is shown, so none is added again
+		list.setSelection(11);
+		idle();
+		drag((View) list.getParent(), 400, 100);
+		clock(1000);
 		assertEquals(12, list.getCount());
 
 		list.getChildAt(0).findViewById(R.id.btn_dislike).performClick();
@@ -104,16 +113,18 @@ public class NewsListTest extends Screens {
 		Activity w = next(start(HomeActivity.class, launch()));
 		page(w, 2);
 		pick(w, "科技");
+		pick(w, "体育");
 		click(w, R.id.btn_start);
 		Activity home = next(w);
 		waitForText(home, "城市地铁新线今日开通");
-		home.finish();
+		// the user leaves before the banner's second is up
+		close(home);
 		server.stop();
 
 		home = start(HomeActivity.class, launch());
 		assertFalse(home.isFinishing());
 		assertNull(shadowOf(home).getNextStartedActivity());
-		assertTrue(screen(home), shows(home, "推荐\n科技\n城市地铁新线今日开通\n"));
+		assertTrue(screen(home), shows(home, "推荐\n科技\n体育\n城市地铁新线今日开通\n"));
 		clock(1000);
 		assertEquals("加载失败!", lastToast());
 		final ListView list = list(home);
@@ -131,6 +142,13 @@ public class NewsListTest extends Screens {
 			}
 		});
 		assertTrue(screen(home), shows(home, "乡村公路实现村村通"));
+		// a channel with no cached row whose refresh failed: a pull up adds nothing
+		tab(home, "体育");
+		clock(1000);
+		ListView empty = list(home);
+		drag((View) empty.getParent(), 400, 100);
+		clock(1000);
+		assertEquals(0, empty.getCount());
 	}
 
 	private static Intent launch() {

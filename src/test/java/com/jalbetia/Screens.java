@@ -119,6 +119,16 @@ public abstract class Screens {
 		return c.get();
 	}
 
+	/** Pauses, stops and destroys the activity, as when the user leaves it. */
+	protected void close(Activity a) {
+		for (int i = 0; i < controllers.size(); i++) {
+			if (controllers.get(i).get() == a) {
+				controllers.remove(i).pause().stop().destroy();
+				return;
+			}
+		}
+	}
+
 	/** Starts the activity that `from` started last, as the system would. */
 	@SuppressWarnings("unchecked")
 	protected Activity next(Activity from) throws Exception {

@@ -83,7 +83,9 @@ public class EmpowerSetAdapter extends BaseAdapter {
 			plat = ShareSDK.getPlatform(mContext, Wechat.NAME);
 		}
 
-		// The label and toggle are set from the stored authorization every time the row is bound.
+		// The label and toggle are set from the stored authorization every time the row is bound,
+		// with the earlier binding's listener off so setChecked authorizes or removes nothing.
+		viewHodler.sbtn_empower.setOnCheckedChangeListener(null);
 		if (plat.isAuthValid()) {
 			viewHodler.tv_isEmpower.setText(mContext.getString(R.string.hint_thirdparth_authroise));
 			viewHodler.sbtn_empower.setChecked(true);

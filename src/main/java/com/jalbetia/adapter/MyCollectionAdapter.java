@@ -32,11 +32,12 @@ public class MyCollectionAdapter extends CommonAdapter<NewsBean> {
 		final int position = mPosition;
 		/* 解码新闻标题 */
 		try {
-			// If decoding throws, the title keeps whatever text the recycled view already had.
+			// If decoding throws, the title is shown as stored.
 			String title = Tools.decode(item.getTitle());
 			holder.setText(R.id.news_title, title);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			holder.setText(R.id.news_title, item.getTitle());
 		}
 		holder.setText(R.id.news_source, item.getSource());
 		/* 处理显示的时间 */
@@ -104,8 +105,12 @@ public class MyCollectionAdapter extends CommonAdapter<NewsBean> {
 			try {// 解码图片地址，设置显示的图片
 				String imageUrl = Tools.decode(item.getPictures());
 				// Pictures are comma-separated, and one to three URLs fill the slots left to
-				// right. More than three sets none, and unused slots keep their earlier images.
+				// right. More than three sets none; slots are cleared first, so none keeps an
+				// earlier image.
 				String[] imageArrays = imageUrl.split(",");
+				holder.setImageUrl(R.id.image_three_left, null);
+				holder.setImageUrl(R.id.image_three_center, null);
+				holder.setImageUrl(R.id.image_three_right, null);
 				if (imageArrays.length == 1) {
 					holder.setImageUrl(R.id.image_three_left, imageArrays[0]);
 				} else if (imageArrays.length == 2) {

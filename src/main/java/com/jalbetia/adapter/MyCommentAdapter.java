@@ -23,11 +23,12 @@ public class MyCommentAdapter extends CommonAdapter<CommentBean>{
 		//内容
 		String summary = item.getText();
 		holder.setText(R.id.tv_comment, summary);
-		// If decoding fails, the title line keeps its earlier text.
+		// If decoding fails, the title is shown as stored.
 		try {
 			holder.setText(R.id.tv_news_title, "原文:"+Tools.decode(item.getItemTitle()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.setText(R.id.tv_news_title, "原文:"+item.getItemTitle());
 		}
 	}
 

@@ -54,6 +54,7 @@ public class NewsAdapter extends CommonAdapter<NewsBean> implements
 			holder.setText(R.id.news_title, title);
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.setText(R.id.news_title, item.getTitle());
 		}
 
 		holder.setText(R.id.news_source, item.getSource());
@@ -136,8 +137,11 @@ public class NewsAdapter extends CommonAdapter<NewsBean> implements
 				try {// 解码图片地址，设置显示的图片
 					String imageUrl = Tools.decode(item.getPictures());
 					// Up to three comma-separated URLs fill the slots left to right. More than
-					// three sets none.
+					// three sets none. Slots are cleared first, so none keeps a recycled picture.
 					String[] imageArrays = imageUrl.split(",");
+					holder.setImageUrl(R.id.image_three_left, null);
+					holder.setImageUrl(R.id.image_three_center, null);
+					holder.setImageUrl(R.id.image_three_right, null);
 					if (imageArrays.length == 1) {
 						holder.setImageUrl(R.id.image_three_left, imageArrays[0]);
 					} else if (imageArrays.length == 2) {

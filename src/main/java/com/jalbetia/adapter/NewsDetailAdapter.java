@@ -68,8 +68,9 @@ public class NewsDetailAdapter extends CommonAdapter<Object> {
 				}
 			});
 			
-			// The bitmap is scaled with Tools and set by this listener, not by the loader.
-			mImageLoader.loadImage(imageBean.getUrl(), new SimpleImageLoadingListener(){
+			// The load is tied to this view, so a recycled row drops an earlier row's load; the
+			// listener then sets the bitmap scaled with Tools.
+			mImageLoader.displayImage(imageBean.getUrl(), imageView, new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {

@@ -53,7 +53,7 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
 	private LinkedList<NewsBean> mNewsList = new LinkedList<NewsBean>();
 
 	/**
-	 * Created lazily on the first call; every later call returns the same fragment.
+	 * Created lazily on the first call; every later call returns the same fragment until it is destroyed.
 	 */
 	public static FragmentFind getInstance() {
 		if (mInstance == null) {
@@ -95,6 +95,13 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public boolean onBackPressed() {
 		return false;
+	}
+
+	@Override
+	public void onDestroy() {
+		// The shared instance goes with its activity, so no static field keeps that activity alive.
+		mInstance = null;
+		super.onDestroy();
 	}
 	
 	@Override
@@ -236,9 +243,9 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
 		String text = auto.getText().toString();  
         SharedPreferences sp = mContext.getSharedPreferences("historyword", 0);  
         String longhistory = sp.getString(field, "nothing");  
-        // Skips text already stored and otherwise prepends it. Example: "nothing" plus "news"
-        // becomes "news,nothing".
-        if (!longhistory.contains(text + ",")) {  
+        // Skips text already stored as a whole entry and otherwise prepends it. Example: "nothing"
+        // plus "news" becomes "news,nothing".
+        if (!("," + longhistory).contains("," + text + ",")) {  
             StringBuilder sb = new StringBuilder(longhistory);  
             sb.insert(0, text + ",");  
             sp.edit().putString("history", sb.toString()).commit();  

@@ -74,7 +74,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 	private RelativeLayout rl_comment;
 	private Button btn_quit;
 	/**
-	 * Created lazily on the first call; every later call returns the same fragment.
+	 * Created lazily on the first call; every later call returns the same fragment until it is destroyed.
 	 */
 	public static FragmentMe getInstance() {
 		if (mInstance == null) {
@@ -299,5 +299,12 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 	@Override
 	public boolean onBackPressed() {
 		return false;
+	}
+
+	@Override
+	public void onDestroy() {
+		// The shared instance goes with its activity, so no static field keeps that activity alive.
+		mInstance = null;
+		super.onDestroy();
 	}
 }

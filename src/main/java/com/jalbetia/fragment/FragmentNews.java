@@ -84,6 +84,9 @@ public class FragmentNews extends BaseFragment implements View.OnClickListener, 
 		// page loaded only once per fragment instance.
 		if (rootView==null) {
 			rootView = inflater.inflate(R.layout.fragment_news2, null);
+			// Counts this channel's cached rows before any refresh saves more; load-more pages up to
+			// it, as the rows a refresh saves are already shown on top.
+			totalCount=DataSupport.where("localchannel = ?",channel).count(NewsBean.class);
 			initView(rootView);
 			if(DataSupport.count(NewsBean.class)>0){
 				// First page is up to 10 cached rows of this channel, starting at mCurIndex.
@@ -96,9 +99,6 @@ public class FragmentNews extends BaseFragment implements View.OnClickListener, 
 				}
 			}
 		} 
-		// Counts every cached NewsBean row of all channels, not only this one; load-more clamps
-		// against it.
-		totalCount=DataSupport.count(NewsBean.class);
 		// The kept rootView may still sit in the previous container, and Android throws
 		// IllegalStateException when adding a view that already has a parent.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -173,6 +173,7 @@ public class FragmentNews extends BaseFragment implements View.OnClickListener, 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "加载失败!",Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
@@ -202,7 +203,8 @@ public class FragmentNews extends BaseFragment implements View.OnClickListener, 
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				notify_view_text.setText(String.format(getString(R.string.notify_text), num));
+				// The activity's string, as the fragment may be detached by now.
+				notify_view_text.setText(String.format(mContext.getString(R.string.notify_text), num));
 				notify_view.setVisibility(View.VISIBLE);
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -226,7 +228,10 @@ public class FragmentNews extends BaseFragment implements View.OnClickListener, 
 				mPullLayout.loadmoreFinish(0);
 				List<NewsBean>list=(List<NewsBean>)msg.obj;
 				newsList.addAll(list);
-				mNewsAdapter.notifyDataSetChanged();
+				// No adapter yet while nothing was cached or refreshed, and then nothing was read.
+				if (mNewsAdapter != null) {
+					mNewsAdapter.notifyDataSetChanged();
+				}
 				mListView.setSelection(mCurIndex+1);
 			}
 		}
@@ -243,8 +248,8 @@ public class FragmentNews extends BaseFragment implements View.OnClickListener, 
 	
 	/**
 	 * Reads the cache on a worker thread and hands the page to mHandler for the UI. Clamp example:
-	 * totalCount 25, mCurIndex 20 becomes 30, so it is set to 24. With totalCount 0 it becomes -1,
-	 * then 0.
+	 * totalCount 25, mCurIndex 20 reads rows 20 to 24, then becomes 30, so it is set to 25 and
+	 * reads nothing.
 	 */
 	private void loadMoreData(final PullToRefreshLayout pullToRefreshLayout) {
 		new Thread(new Runnable() {
@@ -252,13 +257,13 @@ public class FragmentNews extends BaseFragment implements View.OnClickListener, 
 			public void run() {
 				mCurIndex+=10;
 				if(mCurIndex>totalCount){
-					mCurIndex=totalCount-1;
+					mCurIndex=totalCount;
 					if(mCurIndex<0){
 						mCurIndex=0;
 					}
 				}
 				
-				List<NewsBean>	tempnewsList= DataSupport.where("localchannel = ?",channel).limit(10).offset(mCurIndex).find(NewsBean.class);
+				List<NewsBean>	tempnewsList= DataSupport.where("localchannel = ?",channel).limit(Math.min(10, totalCount-mCurIndex)).offset(mCurIndex).find(NewsBean.class);
 				Message message=new Message();
 				message.obj=tempnewsList;
 				message.what=1;

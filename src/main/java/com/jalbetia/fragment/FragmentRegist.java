@@ -28,7 +28,7 @@ public class FragmentRegist extends BaseFragment implements View.OnClickListener
 	private static FragmentRegist mInstance;
 
 	/**
-	 * Returns the same lazily created instance on every call.
+	 * Returns the same lazily created instance on every call until it is destroyed.
 	 */
 	public static FragmentRegist getInstance() {
 		if (mInstance == null) {
@@ -61,8 +61,9 @@ public class FragmentRegist extends BaseFragment implements View.OnClickListener
 		mUserAgreement = (CheckBox) view.findViewById(R.id.user_agreement);
 		mUserHaveButton = (TextView)view.findViewById(R.id.user_have_account);
 		mBtnNext = (Button)view.findViewById(R.id.btn_next);
+		mBtnNext.setOnClickListener(this);
 		mLayoutRegist2 = (LinearLayout) view
-				.findViewById(R.id.layout_regist1);
+				.findViewById(R.id.layout_regist2);
 	}
 
 	@Override
@@ -84,6 +85,7 @@ public class FragmentRegist extends BaseFragment implements View.OnClickListener
 			// goes to the host.
 			if(flag==0){
 				mLayoutRegist1.setVisibility(View.VISIBLE);
+				mLayoutRegist2.setVisibility(View.GONE);
 			}else{
 				mActionListener.onActionClick(0);
 			}
@@ -102,6 +104,13 @@ public class FragmentRegist extends BaseFragment implements View.OnClickListener
 	@Override
 	public boolean onBackPressed() {
 		return false;
+	}
+
+	@Override
+	public void onDestroy() {
+		// The shared instance goes with its activity, so no static field keeps that activity alive.
+		mInstance = null;
+		super.onDestroy();
 	}
 
 }

@@ -123,6 +123,9 @@ public class FragmentWelcome extends BaseFragment implements
 		// Existing channels are deleted first, so the saved user and other lists replace them.
 		ChannelManage.getManage(AppApplication.getApp().getSQLHelper())
 				.deleteAllChannel();
+		// The lists are built again on each save, so a second tap stores no channel twice.
+		userChannelList.clear();
+		other2ChannelList.clear();
 		// The first channel taken out in initColumnData always joins the user channels, whatever
 		// was checked.
 		userChannelList.add(chanelItem);
