@@ -54,6 +54,11 @@ public class AccountTest extends Screens {
 		click(login, R.id.btn_login_login);
 		assertEquals(str(R.string.error_validate_tel), lastToast());
 		type(login, R.id.et_telephone_login, "13800138000");
+		type(login, R.id.et_password_login, "000000");
+		click(login, R.id.btn_login_login);
+		waitFor(toast(str(R.string.error_unknow)));
+		assertFalse(login.isFinishing());
+		type(login, R.id.et_password_login, "123456");
 		click(login, R.id.btn_login_login);
 		waitFor(finished(login));
 		back(home);
@@ -171,12 +176,13 @@ public class AccountTest extends Screens {
 		waitForText(me(), "QQ用户");
 	}
 
-	/** User info saves nickname, phone, birthday, career and marriage; a bad phone is refused. */
+	/** User info saves nickname, phone, sex, birthday, career and marriage; a bad phone is refused. */
 	@Test
 	public void userInfo() throws Exception {
 		login("13800138000", "123456");
 		Activity ui = start(UserInfoActivity.class);
 		assertEquals("13800138000", text(ui, R.id.et_telphone));
+		assertEquals("男", text(ui, R.id.tv_sex));
 		type(ui, R.id.et_nickname, "小张");
 		type(ui, R.id.et_telphone, "1234");
 		click(ui, R.id.btn_confirm);
@@ -186,12 +192,14 @@ public class AccountTest extends Screens {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((DatePicker) d.findViewById(R.id.year)).updateDate(1995, 4, 6);
 		d.findViewById(R.id.submit).performClick();
+		pick(ui, R.id.tv_sex, "女");
 		pick(ui, R.id.tv_career, "工程师");
 		pick(ui, R.id.tv_marriage, "已婚");
 		click(ui, R.id.btn_confirm);
 		waitFor(toast(str(R.string.success_saved)));
 		ui = start(UserInfoActivity.class);
 		assertEquals("13600136000", text(ui, R.id.et_telphone));
+		assertEquals("女", text(ui, R.id.tv_sex));
 		assertEquals("1995-05-06", text(ui, R.id.tv_birthday));
 		assertEquals("工程师", text(ui, R.id.tv_career));
 		assertEquals("已婚", text(ui, R.id.tv_marriage));

@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class ArticleTest extends Screens {
@@ -124,6 +125,7 @@ public class ArticleTest extends Screens {
 		type(a, R.id.et_comment, "站台很干净。");
 		click(a, R.id.tv_send);
 		waitForText(a, "站台很干净。");
+		assertEquals(0, ((ListView) a.findViewById(R.id.comment_list)).getSelectedItemPosition());
 		inOrder(screen(a), "张三\n0\n赞\n站台很干净。", "希望早晚高峰多开几班。", "终于开通了，上班方便多了！");
 		assertTrue(zan(a, "希望早晚高峰多开几班。").isSelected());
 		assertFalse(zan(a, "终于开通了，上班方便多了！").isSelected());
@@ -176,6 +178,13 @@ public class ArticleTest extends Screens {
 		String s = lastToast();
 		assertTrue(s, s.contains("text=图书馆推出夜间阅读服务" + HOST + "news/n05") && s.contains("imageUrl=" + HOST + "pic/p05_1.png")
 				&& !s.contains("p05_2"));
+		// the SDK's thread is free again once the result is shown
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("OnekeyShare")) {
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
+		}
 	}
 
 	// Job: the title bar shows the source URL until cancelled, and look_detail opens the original page.
@@ -203,7 +212,7 @@ public class ArticleTest extends Screens {
 		}
 	}
 
-	// Rules: a guest is sent to log in before commenting; an unknown article reports an error.
+	// Rules: a guest is sent to log in before commenting; an unknown article or no backend reports an error and closes the dialog.
 	@Test
 	public void rules() throws Exception {
 		Activity a = open(news("n02", "春季植树活动在全市展开", 0, ""), "绿化行动");
@@ -216,5 +225,14 @@ public class ArticleTest extends Screens {
 				return "未知错误".equals(lastToast());
 			}
 		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.stop();
+		start(NewsDetailActivity.class, new Intent(app(), NewsDetailActivity.class).putExtra("newsbean", news("n02", "春季植树活动在全市展开", 0, "")));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return app().getString(R.string.error_login).equals(lastToast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

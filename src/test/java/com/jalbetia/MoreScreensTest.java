@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -199,7 +202,28 @@ public class MoreScreensTest extends Screens {
 		type(home, R.id.et_search, "飞机");
 		click(home, R.id.btn_search);
 		assertEquals(View.GONE, row(list, "国产大飞机").findViewById(R.id.layout_image_container_one).getVisibility());
+		// the article shows its placeholder picture; the photo viewer loads no picture once told of the network
+		tapRow(list, row(list, "国产大飞机"));
+		Activity article = next(home);
+		waitForText(article, "试飞成功");
+		final ImageView picture = (ImageView) ((ViewGroup) article.findViewById(R.id.news_container)).getChildAt(2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				// frames go by, so the picture is laid out and gets its size
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				return picture.getDrawable() != null;
+			}
+		});
+		waitFor(photoShown(viewer(article, picture), true));
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Callable<Boolean> photo = photoShown(viewer(article, picture), false);
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			assertTrue(photo.call());
+		}
 		network(ConnectivityManager.TYPE_WIFI);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(photoShown(viewer(article, picture), true));
 		click(home, R.id.btn_search);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -208,6 +232,22 @@ public class MoreScreensTest extends Screens {
 			}
 		});
 		assertEquals(1, list.getCount());
+	}
+
+	private Activity viewer(Activity article, View picture) throws Exception {
+		picture.performClick();
+		return next(article);
+	}
+
+	/** Whether the viewer's page shows a picture is the given answer (after idling the main looper). */
+	private static Callable<Boolean> photoShown(final Activity viewer, final boolean shown) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				idle();
+				ViewGroup pager = (ViewGroup) viewer.findViewById(R.id.watch_viewpager);
+				return (((ImageView) pager.getChildAt(0)).getDrawable() != null) == shown;
+			}
+		};
 	}
 
 	private static void network(int type) {

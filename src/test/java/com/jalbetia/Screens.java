@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import backend.StubServer;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -61,6 +63,7 @@ public abstract class Screens {
 		reset("cn.smssdk.SMSSDK", "sHandlers");
 		reset("com.bumptech.glide.Glide", "glide");
 		reset("com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper", "wrapper");
+		ImageLoader.getInstance().denyNetworkDownloads(false);
 		server = StubServer.start(8090);
 		// Every real device has an ANDROID_ID; Robolectric's has none unless given one.
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");

@@ -178,8 +178,8 @@ public class LoginActivity extends BaseActivitySwipeBack implements
                 try {
                     JSONObject obj = new JSONObject(paramObject.toString());
 
-                    // Only status "OK" is handled. Any other status leaves the screen open with no
-                    // message, because the dialog is already stopped.
+                    // Only status "OK" logs in. Any other status leaves the screen open with an
+                    // error message.
                     if (obj.getString("status").equals("OK")) {
                         // getString throws if userid, headPhoto or userName is missing. Because
                         // these are read first, nothing is saved in that case.
@@ -203,9 +203,12 @@ public class LoginActivity extends BaseActivitySwipeBack implements
                         showToast(getString(R.string.success_login));
                         setResult(11);
                         finish();
+                    } else {
+                        showToast(getString(R.string.error_unknow));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.error_unknow));
                 }
             }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -163,6 +162,13 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 		if (list != null) {
 			mCommList.addAll(list);
 		}
+		// The star starts selected when this news is already collected.
+		LinkedList<NewsBean> collected = (LinkedList<NewsBean>) mCache.getAsObject("collectionList");
+		for (int j = 0; collected != null && j < collected.size(); j++) {
+			if (collected.get(j).getUuid().equals(uuid)) {
+				mFavoriteImage.setSelected(true);
+			}
+		}
 		// Share image rule: types 1 and 2 use the whole decoded pictures string, and type 3 uses
 		// only the first comma-separated entry ("a.jpg,b.jpg" gives "a.jpg"). Type 0, other types
 		// and a failed decode leave it "".
@@ -265,6 +271,7 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 						JSONObject object = new JSONObject(paramObject);
 						if (object.getString("status").equals("ERROR")) {
 
+							stopDialog();
 							showToast(getString(R.string.error_unknow));
 						} else {
 							String str = object.getJSONObject("result").getString("xmlString");
@@ -280,13 +287,19 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						stopDialog();
+						showToast(getString(R.string.error_unknow));
 					} catch (Throwable e) {
 						e.printStackTrace();
+						stopDialog();
+						showToast(getString(R.string.error_unknow));
 					}
 				}
 
 				@Override
 				public void onFailed(Object obj) {
+					stopDialog();
+					showToast(getString(R.string.error_login));
 				}
 
 				@Override
@@ -352,7 +365,7 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 						// With the "iswifidownload" preference on and no wifi, no network image is
 						// requested and only the local error_image drawable is loaded.
 						if (!isWifi && isWifiDownLoad) {
-							Glide.with(this).load(R.drawable.error_image).into(imageBean.getWidth(), imageBean.getHeight());
+							Glide.with(this).load(R.drawable.error_image).into(imageView);
 
 						} else {
 							
@@ -399,8 +412,8 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 			}
 		}
 		 
-		// Closes the dialog opened in getTextByPath's onStart. The ERROR status and exception
-		// paths there do not reach this line.
+		// Closes the dialog opened in getTextByPath's onStart; its ERROR status, exception and
+		// failure paths close it themselves.
 		stopDialog();
 	}
 
@@ -451,9 +464,8 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 				mNavTitle.setBackgroundColor(getResources().getColor(R.color.common_bg));
 				break;
 			case R.id.iv_favorite :
-				// Selected state lives only on this view and starts unset each time the screen
-				// opens. Opening the screen again allows the same bean to be appended to
-				// collectionList another time.
+				// Selected state lives on this view; initView sets it when collectionList already
+				// holds this news, so the same bean is not appended another time.
 				if (!mFavoriteImage.isSelected()) {
 					mFavoriteImage.setSelected(true);
 					LinkedList<NewsBean> mCollectList = (LinkedList<NewsBean>) mCache.getAsObject("collectionList");
@@ -615,7 +627,8 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 						CommentBean bean = JSON.parseObject(obj.getString("result"), CommentBean.class);
 						mCommList.addFirst(bean);
 						mCommentAdapter.notifyDataSetChanged();
-						mCommentList.setSelection(mCommList.size() - 1);
+						// The new comment is first in the list.
+						mCommentList.setSelection(0);
 
 					}
 				} catch (JSONException e) {
@@ -644,20 +657,24 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 
 	@Override
 	public void onComplete(Platform platform, int action, final HashMap<String, Object> data) {
-		// Looper.prepare gives the calling thread a Looper so showToast can run there, and it
-		// throws if that thread already has one. Looper.loop blocks the thread until its looper
-		// quits.
-		Looper.prepare();
-		showToast(data.toString());
-		Looper.loop();
+		// The SDK calls back on its own thread; the toast is shown on the main thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showToast(data.toString());
+			}
+		});
 	}
 
 	@Override
 	public void onError(Platform platform, int action, final Throwable t) {
-		// Same Looper handling as onComplete, here to show the error text.
-		Looper.prepare();
-		showToast(t.toString());
-		Looper.loop();
+		// Shown on the main thread as in onComplete, here the error text.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showToast(t.toString());
+			}
+		});
 		
 	}
 

@@ -127,8 +127,9 @@ public class RegisterFirstActivity extends BaseActivitySwipeBack implements View
 					}
 
 			}catch (JSONException e) {
-				// A response that is not JSON or has no "status" closes this screen.
-				finish();
+				// A response that is not JSON or has no "status" is reported; the screen and its
+				// number stay.
+				showToast(getString(R.string.error_unknow));
 				e.printStackTrace();
 			}
 

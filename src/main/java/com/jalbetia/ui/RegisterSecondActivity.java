@@ -259,6 +259,8 @@ public class RegisterSecondActivity extends BaseActivitySwipeBack implements Vie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The resend countdown stops with the screen.
+		handlerCode.removeCallbacks(runnable);
 		// Drops the SDK callbacks so no event reaches this handler after the activity is
 		// destroyed.
 		SMSSDK.unregisterAllEventHandler();

@@ -279,6 +279,8 @@ public class ResetPwdActivity extends BaseActivitySwipeBack implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The resend countdown stops with the screen.
+		handlerCode.removeCallbacks(runnable);
 		// Drops the SDK callbacks when the activity is destroyed.
 		SMSSDK.unregisterAllEventHandler();
 	}

@@ -69,6 +69,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		String userName = mPreference.getString("username", "\u6e38\u5ba2");
 		mEditNickName.setText(userName);
 		mEditTelphone.setText(bean.getPhone());
+		mTvSex.setText(bean.getSex());
 		mTvBirthday.setText(bean.getBirthday());
 		mTvMarriage.setText(bean.getMarriage());
 		mTvCareer.setText(bean.getWork());
@@ -130,6 +131,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 			});
 			careerDialog.show();
+			break;
+		case R.id.tv_sex:
+			SelectDialog sexDialog = new SelectDialog(UserInfoActivity.this, new String[] { "男", "女", "保密" });
+			sexDialog.setmTitle("性别");
+			sexDialog.setmDialogListener(new SelectDialog.OnDialogItemClickListener() {
+				@Override
+				public void onItemClickListener(Object obj) {
+					mTvSex.setText(obj.toString());
+				}
+			});
+			sexDialog.show();
 			break;
 		case R.id.tv_marriage:
 			String[] marriage = getResources().getStringArray(R.array.marriage);

@@ -136,7 +136,8 @@ public class WatchPhotoActivity extends BaseActivitySwipeBack implements View.On
 		if(netCode==NetWorkReceiver.NetState.NET_WIFI){
 			mImageLoader.denyNetworkDownloads(false);
 		}else{
-			mImageLoader.denyNetworkDownloads(false);
+			// Off Wi-Fi, network images load only while the Wi-Fi-only setting is off.
+			mImageLoader.denyNetworkDownloads(mPreference.getBoolean("iswifidownload", false));
 		}
 	}
 
