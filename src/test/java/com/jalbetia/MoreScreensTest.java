@@ -192,7 +192,7 @@ public class MoreScreensTest extends Screens {
 		waitForText(next(s), "这是一款简洁的新闻阅读应用");
 	}
 
-	/** Guards: with the Wi-Fi-only toggle on, news rows show pictures only on Wi-Fi. */
+	/** Guards: with the Wi-Fi-only toggle on, news rows and the photo viewer load pictures only on Wi-Fi, and an article shows its placeholder. */
 	@Test
 	public void wifiOnly() throws Exception {
 		click(start(SettingActivity.class), R.id.toggle_wifi);

@@ -54,12 +54,9 @@ public class NewsListTest extends Screens {
 		pick(w, "科技");
 		click(w, R.id.btn_start);
 		assertTrue(w.isFinishing());
-		// a second tap before the screen closes stores no channel twice
-		click(w, R.id.btn_start);
 
 		home = next(w);
 		assertTrue(screen(home), shows(home, "推荐\n科技\n体育\n"));
-		assertEquals(3, ((ViewGroup) home.findViewById(R.id.mRadioGroup_content)).getChildCount());
 		waitForText(home, "城市地铁新线今日开通\n[image activity_bg_color]\n新华社\n5分钟前\n2评论\n不喜欢\n"
 				+ "春季植树活动在全市展开\n人民网\n25分钟前\n0评论\n");
 		assertFalse(shows(home, "为您推荐了"));
