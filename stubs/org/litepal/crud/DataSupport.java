@@ -34,9 +34,9 @@ public class DataSupport {
 
 	/** Rows matching the conditions (as in where); all rows when conditions is null. */
 	static synchronized int count(Class<?> modelClass, String[] conditions) {
-		String where = conditions == null ? "" : " WHERE " + conditions[0];
-		String[] args = conditions == null ? null : java.util.Arrays.copyOfRange(conditions, 1, conditions.length);
-		Cursor c = db(modelClass).rawQuery("SELECT COUNT(*) FROM " + quote(table(modelClass)) + where, args);
+		StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM ").append(quote(table(modelClass)));
+		List<String> args = appendWhere(sql, conditions);
+		Cursor c = db(modelClass).rawQuery(sql.toString(), args.toArray(new String[args.size()]));
 		try {
 			return c.moveToFirst() ? c.getInt(0) : 0;
 		} finally {
@@ -78,11 +78,7 @@ public class DataSupport {
 
 	static synchronized <T> List<T> query(Class<T> modelClass, String[] conditions, int limit, int offset) {
 		StringBuilder sql = new StringBuilder("SELECT * FROM ").append(quote(table(modelClass)));
-		List<String> args = new ArrayList<String>();
-		if (conditions != null && conditions.length > 0 && conditions[0] != null) {
-			sql.append(" WHERE ").append(conditions[0]);
-			for (int i = 1; i < conditions.length; i++) args.add(conditions[i]);
-		}
+		List<String> args = appendWhere(sql, conditions);
 		sql.append(" LIMIT ? OFFSET ?");
 		args.add(String.valueOf(limit));
 		args.add(String.valueOf(offset));
@@ -111,6 +107,16 @@ public class DataSupport {
 			c.close();
 		}
 		return result;
+	}
+
+	/** Appends the conditions' where clause (if any) to sql and returns its ? arguments. */
+	private static List<String> appendWhere(StringBuilder sql, String[] conditions) {
+		List<String> args = new ArrayList<String>();
+		if (conditions != null && conditions.length > 0 && conditions[0] != null) {
+			sql.append(" WHERE ").append(conditions[0]);
+			for (int i = 1; i < conditions.length; i++) args.add(conditions[i]);
+		}
+		return args;
 	}
 
 	/** Opens the database once and creates the model's table if this process has not yet. */
