@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.jalbetia.R;
 import com.jalbetia.bean.NewsBean;
+import com.jalbetia.fragment.Constant;
 import com.jalbetia.util.ACache;
 import com.jalbetia.util.Tools;
 
@@ -45,15 +46,15 @@ public class MyCollectionAdapter extends CommonAdapter<NewsBean> {
 		// item time must be a decimal string of epoch milliseconds. Long.valueOf throws
 		// NumberFormatException otherwise, and nothing here catches it.
 		Long deltaTime = curTime - Long.valueOf(item.getTime());
-		long deltaMinutes = Tools.formatDuring(deltaTime, 2003);
+		long deltaMinutes = Tools.formatDuring(deltaTime, Constant.TIME_MINUTES);
 		// Above 60 the hours value is used, and above 12 hours the days value. For example, a
 		// minutes value of 45 shows "45分钟前", and 0 shows "刚刚".
 		if (deltaMinutes > 60) {
 			// 大于60分钟作小时处理
-			long deltaHours = Tools.formatDuring(deltaTime, 2002);
+			long deltaHours = Tools.formatDuring(deltaTime, Constant.TIME_HOUR);
 			if (deltaHours > 12) {
 				// 大于12小时作天处理
-				long deltaDays = Tools.formatDuring(deltaTime, 2004);
+				long deltaDays = Tools.formatDuring(deltaTime, Constant.TIME_DAY);
 				newsTime = deltaDays + "天前";
 			} else {
 				newsTime = deltaHours + "小时前";

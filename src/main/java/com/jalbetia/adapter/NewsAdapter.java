@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.jalbetia.HomeActivity;
 import com.jalbetia.R;
 import com.jalbetia.bean.NewsBean;
+import com.jalbetia.fragment.Constant;
 import com.jalbetia.util.NetWorkUtil;
 import com.jalbetia.util.Tools;
 
@@ -62,15 +63,15 @@ public class NewsAdapter extends CommonAdapter<NewsBean> implements
 		Long curTime = System.currentTimeMillis();
 		// item time must be epoch milliseconds as a decimal string, or Long.valueOf throws.
 		Long deltaTime = curTime - Long.valueOf(item.getTime());
-		long deltaMinutes = Tools.formatDuring(deltaTime, 2003);
+		long deltaMinutes = Tools.formatDuring(deltaTime, Constant.TIME_MINUTES);
 		// Above 60 the hours value is shown, and above 12 hours the days value. A minutes value of
 		// 0 shows "刚刚".
 		if (deltaMinutes > 60) {
 			// 大于60分钟作小时处理
-			long deltaHours = Tools.formatDuring(deltaTime, 2002);
+			long deltaHours = Tools.formatDuring(deltaTime, Constant.TIME_HOUR);
 			if (deltaHours > 12) {
 				// 大于12小时作天处理
-				long deltaDays = Tools.formatDuring(deltaTime, 2004);
+				long deltaDays = Tools.formatDuring(deltaTime, Constant.TIME_DAY);
 				newsTime = deltaDays + "天前";
 			} else {
 				newsTime = deltaHours + "小时前";

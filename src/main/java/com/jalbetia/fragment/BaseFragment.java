@@ -13,7 +13,7 @@ public abstract class BaseFragment extends Fragment {
 	protected ACache mCache;
 	protected OnActionListener mActionListener;
 
-	/** Host callback for actions of a fragment (e.g. 0 = back). */
+	/** Host callback for actions of a fragment (e.g. Constant.FLAG_BACK). */
 	public interface OnActionListener {
 		void onActionClick(int action);
 	}

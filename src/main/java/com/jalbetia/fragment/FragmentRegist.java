@@ -80,14 +80,12 @@ public class FragmentRegist extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			int flag=mLayoutRegist2.getVisibility();
-			// 0 is View.VISIBLE. When step two shows, back returns to step one; otherwise action 0
-			// goes to the host.
-			if(flag==0){
+			// When step two shows, back returns to step one; otherwise FLAG_BACK goes to the host.
+			if(mLayoutRegist2.getVisibility()==View.VISIBLE){
 				mLayoutRegist1.setVisibility(View.VISIBLE);
 				mLayoutRegist2.setVisibility(View.GONE);
 			}else{
-				mActionListener.onActionClick(0);
+				mActionListener.onActionClick(Constant.FLAG_BACK);
 			}
 			break;
 		case R.id.btn_next:

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalbetia.BaseActivitySwipeBack;
 import com.jalbetia.R;
 import com.jalbetia.bean.UserBean;
+import com.jalbetia.fragment.Constant;
 import com.jalbetia.listener.NetWorkReceiver;
 import com.jalbetia.util.RequestClient;
 import com.jalbetia.util.RequestVo;
@@ -92,13 +93,13 @@ public class LoginActivity extends BaseActivitySwipeBack implements
             case R.id.tv_register_login:
                 Intent intentRegisterFirst = new Intent(this,
                         RegisterFirstActivity.class);
-                // 111 is the only request code onActivityResult reacts to. The reset-password
-                // result (12) is not handled.
-                startActivityForResult(intentRegisterFirst, 111);
+                // REQUEST_REGIST_FIRST is the only request code onActivityResult reacts to. The
+                // reset-password result (REQUEST_RESET_PWD) is not handled.
+                startActivityForResult(intentRegisterFirst, Constant.REQUEST_REGIST_FIRST);
                 break;
             case R.id.tv_forgetpsd_login:
                 Intent intentReset = new Intent(this, ResetPwdActivity.class);
-                startActivityForResult(intentReset, 12);
+                startActivityForResult(intentReset, Constant.REQUEST_RESET_PWD);
                 break;
             case R.id.btn_login_login:
                 telphone = et_telphone.getText().toString();
@@ -133,11 +134,11 @@ public class LoginActivity extends BaseActivitySwipeBack implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A completed registration is treated as a login: the caller receives result 11, the same
-        // code as a successful login.
-        if (requestCode == 111) {
+        // A completed registration is treated as a login: the caller receives
+        // REQUEST_LOGIN_FINISHED, the same code as a successful login.
+        if (requestCode == Constant.REQUEST_REGIST_FIRST) {
             if (resultCode == RESULT_OK) {
-                setResult(11);
+                setResult(Constant.REQUEST_LOGIN_FINISHED);
                 finish();
             }
         }
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivitySwipeBack implements
                         // returns control to the caller.
                         edit.commit();
                         showToast(getString(R.string.success_login));
-                        setResult(11);
+                        setResult(Constant.REQUEST_LOGIN_FINISHED);
                         finish();
                     } else {
                         showToast(getString(R.string.error_unknow));

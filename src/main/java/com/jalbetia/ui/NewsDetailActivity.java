@@ -45,6 +45,7 @@ import com.jalbetia.bean.ImageBean;
 import com.jalbetia.bean.NewsBean;
 import com.jalbetia.bean.TableBean;
 import com.jalbetia.bean.TitleBean;
+import com.jalbetia.fragment.Constant;
 import com.jalbetia.listener.NetWorkReceiver;
 import com.jalbetia.util.ACache;
 import com.jalbetia.util.AsynResponseHandler;
@@ -484,11 +485,11 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 				share();
 				break;
 			case R.id.tv_comment :
-				// Request code 10 must match the check in onActivityResult, which expects result
-				// code 11.
+				// The request code must match the check in onActivityResult, which expects
+				// REQUEST_LOGIN_FINISHED.
 				if (!isLogined) {
 					Intent intentLogin = new Intent(this, LoginActivity.class);
-					startActivityForResult(intentLogin, 10);
+					startActivityForResult(intentLogin, Constant.REQUEST_LOGIN);
 					break;
 				}
 				mLayoutFavoriteShare.setVisibility(View.GONE);
@@ -518,9 +519,9 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request 10 with result 11 marks the user as logged in. isLogined itself is
-		// refreshed in onResume.
-		if (requestCode == 10 && resultCode == 11) {
+		// Only REQUEST_LOGIN with REQUEST_LOGIN_FINISHED marks the user as logged in. isLogined
+		// itself is refreshed in onResume.
+		if (requestCode == Constant.REQUEST_LOGIN && resultCode == Constant.REQUEST_LOGIN_FINISHED) {
 			SharedPreferences.Editor edit = mPreference.edit();
 			edit.putBoolean("isLogined", true);
 			edit.commit();

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.jalbetia.BaseActivitySwipeBack;
 import com.jalbetia.R;
+import com.jalbetia.fragment.Constant;
 import com.jalbetia.listener.NetWorkReceiver;
 import com.jalbetia.util.RequestClient;
 import com.jalbetia.util.RequestVo;
@@ -120,8 +121,8 @@ public class RegisterFirstActivity extends BaseActivitySwipeBack implements View
 						
 						Intent intenRegisterSecond = new Intent(RegisterFirstActivity.this,RegisterSecondActivity.class);
 						intenRegisterSecond.putExtra("telephone",telephone);
-						// Request code 112 must match the check in onActivityResult.
-						startActivityForResult(intenRegisterSecond, 112);
+						// The request code must match the check in onActivityResult.
+						startActivityForResult(intenRegisterSecond, Constant.REQUEST_REGIST_SECOND);
 					}else{
 						Toast.makeText(RegisterFirstActivity.this, getString(R.string.error_tel_used), Toast.LENGTH_SHORT).show();
 					}
@@ -152,7 +153,7 @@ public class RegisterFirstActivity extends BaseActivitySwipeBack implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		// When step two reports RESULT_OK, the result is passed up and this step closes too.
 		// Backing out of step two leaves this screen open.
-		if (requestCode == 112 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.REQUEST_REGIST_SECOND && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		}
