@@ -91,11 +91,11 @@ public class CommentAdapter extends CommonAdapter<CommentBean> {
 		// For "likeItem" the arguments go in this order: user id, then comment id.
 		vo.mRequestParam = new Object[] { userId, item.getComment_id()};// 设置要请求的方法，并设置其参数
 		RequestClient.getDataFromServer(vo, new AsynResponseHandler() {
-			public void onSuccess(final String str,boolean responseState) {
-				super.onSuccess(str, responseState);
-				Log.d("TAG", str.toString());
+			public void onSuccess(final String response, boolean isCache) {
+				super.onSuccess(response, isCache);
+				Log.d("TAG", response);
 				try {
-					JSONObject jsonObject = new JSONObject(str.toString());
+					JSONObject jsonObject = new JSONObject(response);
 					String status = jsonObject.getString("status");
 					// Only a status of "OK" flips the stored like flag. Any other status, or a
 					// JSON error, leaves it unchanged.

@@ -240,11 +240,11 @@ public class NewsAdapter extends CommonAdapter<NewsBean> implements
 
 		@Override
 		public void onClick(View v) {
-			int[] arrayOfInt = new int[2];
+			int[] location = new int[2];
 			// Fills the array with the view's absolute screen position as [x, y].
-			v.getLocationOnScreen(arrayOfInt);
-			int x = arrayOfInt[0]; // 该组件在屏幕上的x坐标
-			int y = arrayOfInt[1]; // 该组件在屏幕上的y坐标
+			v.getLocationOnScreen(location);
+			int x = location[0]; // 该组件在屏幕上的x坐标
+			int y = location[1]; // 该组件在屏幕上的y坐标
 			showPop(v, x, y, position);
 		}
 	}

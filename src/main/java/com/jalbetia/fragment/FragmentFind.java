@@ -208,10 +208,10 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
 			}
 			
 			@Override
-			public void onSuccess(String content, boolean paramBoolean) {
+			public void onSuccess(String content, boolean isCache) {
 				// The dialog closes before parsing, so a JSON error cannot leave it showing.
 				mContext.stopDialog();
-				super.onSuccess(content, paramBoolean);
+				super.onSuccess(content, isCache);
 				try {
 					// The response's "result" field holds a JSON array string of news items.
 					List<NewsBean> list = JSON.parseArray(new JSONObject(content).getString("result"),NewsBean.class);

@@ -121,8 +121,8 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 				// Glide.with(this) ties the load to this fragment's lifecycle.
 				Glide.with(this).load(mUserPhoto).asBitmap().into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
-						mUserHead.setImageBitmap(arg0);
+					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+						mUserHead.setImageBitmap(resource);
 					}
 				});
 			}
@@ -179,13 +179,13 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 		requestVo.mRequestParam = new Object[]{mContext.userId};
 		RequestClient.getDataFromServer(requestVo, new AsynResponseHandler(){
 			@Override
-			public void onSuccess(String paramObject, boolean paramBoolean) {
-				super.onSuccess(paramObject, paramBoolean);
+			public void onSuccess(String response, boolean isCache) {
+				super.onSuccess(response, isCache);
 				try {
 					// A reply that arrives while the fragment is not resumed is dropped, so the
 					// label only changes while the page is showing.
 					if(isResumed()){
-						JSONObject object = new JSONObject(paramObject);
+						JSONObject object = new JSONObject(response);
 						// "OK" is the server's success status, the same value as
 						// Constant.RESULT_SUCCESS.
 						if(object.getString("status").equals("OK")){
@@ -265,9 +265,9 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(Object paramObject, boolean paramBoolean) {
+			public void onSuccess(Object response, boolean isCache) {
 				try {
-					JSONObject obj = new JSONObject(paramObject.toString());
+					JSONObject obj = new JSONObject(response.toString());
 					if (obj.getString("status").equals("OK")) {
 						String userId = obj.getJSONObject("result")
 								.getString("userid");
@@ -290,7 +290,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailed(Object paramObject) {
+			public void onFailed(Object error) {
 			}
 		});
 

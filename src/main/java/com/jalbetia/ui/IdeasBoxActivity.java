@@ -69,11 +69,11 @@ public class IdeasBoxActivity extends BaseActivitySwipeBack implements
         vo.mRequestMethod = "adviceFeedback";
         RequestClient.getDataFromServer(vo, new ResponseHandler<String>() {
             @Override
-            public void onSuccess(String paramObject, boolean paramBoolean) {
+            public void onSuccess(String response, boolean isCache) {
                 stopDialog();
-                Log.d("feedback", paramObject);
+                Log.d("feedback", response);
                 try {
-                    JSONObject obj = new JSONObject(paramObject);
+                    JSONObject obj = new JSONObject(response);
                     // Only status "OK" closes the screen. Any other status keeps the form filled
                     // in so it can be sent again. A reply that is not valid JSON only prints a
                     // stack trace, because the dialog has already been stopped.

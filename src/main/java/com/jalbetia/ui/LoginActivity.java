@@ -173,11 +173,11 @@ public class LoginActivity extends BaseActivitySwipeBack implements
             }
 
             @Override
-            public void onSuccess(String paramObject, boolean paramBoolean) {
-                Log.d("TAG", paramObject.toString());
+            public void onSuccess(String response, boolean isCache) {
+                Log.d("TAG", response);
                 stopDialog();
                 try {
-                    JSONObject obj = new JSONObject(paramObject.toString());
+                    JSONObject obj = new JSONObject(response);
 
                     // Only status "OK" logs in. Any other status leaves the screen open with an
                     // error message.

@@ -71,14 +71,14 @@ public class MyCommentActivity extends BaseActivitySwipeBack implements View.OnC
         vo.mRequestParam = new Object[] { userId, comment_id };
         RequestClient.getDataFromServer(vo, new AsynResponseHandler() {
             @Override
-            public void onSuccess(final String paramObject, boolean paramBoolean) {
-                super.onSuccess(paramObject, paramBoolean);
+            public void onSuccess(final String response, boolean isCache) {
+                super.onSuccess(response, isCache);
 
                 // Called before parsing, so the refresh indicator stops even on invalid JSON or a
                 // non-OK status.
                 mPullLayout.refreshFinish(0);
                 try {
-                    JSONObject obj = new JSONObject(paramObject);
+                    JSONObject obj = new JSONObject(response);
                     if(obj.getString("status").equals("OK")){
                         List<CommentBean> mList = JSON.parseArray(obj.getString("result"),CommentBean.class);
                         // When isRefreshing is true the list is replaced. When it is false the new

@@ -202,10 +202,10 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 		vo.mRequestParam = new Object[] { bean.getUuid() };
 		RequestClient.getDataFromServer(vo, new AsynResponseHandler() {
 			@Override
-			public void onSuccess(String paramObject, boolean paramBoolean) {
-				super.onSuccess(paramObject, paramBoolean);
+			public void onSuccess(String response, boolean isCache) {
+				super.onSuccess(response, isCache);
 				try {
-					JSONObject obj = new JSONObject(paramObject);
+					JSONObject obj = new JSONObject(response);
 					// Any status other than "OK" leaves the comment count text unchanged.
 					if (obj.getString("status").equals("OK")) {
 						String commentNum = obj.getJSONObject("result").getString("result");
@@ -227,10 +227,10 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 		vo.mRequestParam = new Object[] { userId, bean.getUuid(), "" };
 		RequestClient.getDataFromServer(vo, new AsynResponseHandler() {
 			@Override
-			public void onSuccess(String paramObject, boolean paramBoolean) {
-				super.onSuccess(paramObject, paramBoolean);
+			public void onSuccess(String response, boolean isCache) {
+				super.onSuccess(response, isCache);
 				try {
-					JSONObject obj = new JSONObject(paramObject);
+					JSONObject obj = new JSONObject(response);
 					if (obj.getString("status").equals("OK")) {
 						List<CommentBean> coList = JSON.parseArray(obj.getString("result"), CommentBean.class);
 
@@ -267,9 +267,9 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 			RequestClient.getDataFromServer(vo, new ResponseHandler<String>() {
 
 				@Override
-				public void onSuccess(String paramObject, boolean paramBoolean) {
+				public void onSuccess(String response, boolean isCache) {
 					try {
-						JSONObject object = new JSONObject(paramObject);
+						JSONObject object = new JSONObject(response);
 						if (object.getString("status").equals("ERROR")) {
 
 							stopDialog();
@@ -619,11 +619,11 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 		vo.mRequestParam = new Object[] { userId, bean.getUuid(), content };
 		RequestClient.getDataFromServer(vo, new AsynResponseHandler() {
 			@Override
-			public void onSuccess(String paramObject, boolean paramBoolean) {
-				super.onSuccess(paramObject, paramBoolean);
-				Log.d("tag", paramObject);
+			public void onSuccess(String response, boolean isCache) {
+				super.onSuccess(response, isCache);
+				Log.d("tag", response);
 				try {
-					JSONObject obj = new JSONObject(paramObject);
+					JSONObject obj = new JSONObject(response);
 					if (obj.getString("status").equals("OK")) {
 						CommentBean bean = JSON.parseObject(obj.getString("result"), CommentBean.class);
 						mCommList.addFirst(bean);

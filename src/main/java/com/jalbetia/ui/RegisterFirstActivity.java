@@ -111,10 +111,10 @@ public class RegisterFirstActivity extends BaseActivitySwipeBack implements View
 		vo.mRequestMethod = "checkLogName";
 		RequestClient.getDataFromServer(vo, new ResponseHandler<String>() {
 
-			public void onSuccess(String flag, boolean b) {
-				Log.d("TAG", flag.toString());
+			public void onSuccess(String response, boolean isCache) {
+				Log.d("TAG", response);
 				try {
-					JSONObject jsonObject = new JSONObject(flag.toString());
+					JSONObject jsonObject = new JSONObject(response);
 					// Only "NO_USED" means the number is free. Any other status is reported as
 					// already used.
 					if (jsonObject.getString("status").equals("NO_USED")) {

@@ -116,9 +116,9 @@ public class RegisterSecondActivity extends BaseActivitySwipeBack implements Vie
 		vo.mRequestParam = new Object[] { tell };
 		RequestClient.getDataFromServer(vo, new AsynResponseHandler() {
 
-			public void onSuccess(String content, boolean is_success) {
+			public void onSuccess(String content, boolean isCache) {
 
-				super.onSuccess(content, is_success);
+				super.onSuccess(content, isCache);
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					String status = jsonObject.getString("status");
@@ -206,12 +206,12 @@ public class RegisterSecondActivity extends BaseActivitySwipeBack implements Vie
 		vo.mRequestMethod = "register";
 		RequestClient.getDataFromServer(vo, new ResponseHandler<String>() {
 
-			public void onSuccess(String flag, boolean b) {
-				Log.d("TAG", flag.toString());
-				System.out.println("----------paramObject--------------------------" + flag.toString());
+			public void onSuccess(String response, boolean isCache) {
+				Log.d("TAG", response);
+				System.out.println("----------response--------------------------" + response);
 				stopDialog();
 				try {
-					JSONObject jsonObject = new JSONObject(flag.toString());
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("status").equals("OK")) {
 
 						String userId = jsonObject.getJSONObject("result").getString("userid");

@@ -184,14 +184,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		vo.mRequestParam = new Object[] { userId, phone, sex, birthday, work, user_name,marriage};
 		RequestClient.getDataFromServer(vo, new AsynResponseHandler() {
 			@Override
-			public void onSuccess(String content, boolean paramBoolean) {
+			public void onSuccess(String content, boolean isCache) {
 				Logger.d("saveUserInfo", content);
-				super.onSuccess(content, paramBoolean);
+				super.onSuccess(content, isCache);
 				// The progress dialog is closed before parsing, so it is dismissed even when the
 				// JSON below throws.
 				stopDialog();
 				try {
-					JSONObject obj = new JSONObject(content.toString());
+					JSONObject obj = new JSONObject(content);
 				// Only status "OK" stores anything. Any other status ends without a message.
 				if(obj.getString("status").equals("OK")){
 					// these lookups throw if the server omits the fields

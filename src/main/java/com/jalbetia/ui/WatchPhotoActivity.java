@@ -142,19 +142,19 @@ public class WatchPhotoActivity extends BaseActivitySwipeBack implements View.On
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Same one-based counter as set in loadViewLayout.
-		mTitle.setText(arg0 + 1 + "/" + images.size());
+		mTitle.setText(position + 1 + "/" + images.size());
 	}
 	
 }
