@@ -109,7 +109,7 @@ public class CommentAdapter extends CommonAdapter<CommentBean> {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			};
+			}
 		});
 	}
 }

@@ -11,20 +11,20 @@ import java.util.Map;
  * Channel cache access; rows come back as string maps, a list from listCache and a single row from
  * viewCache.
  */
-public abstract interface ChannelDaoInface
+public interface ChannelDaoInface
 {
-  public abstract boolean addCache(ChannelItem item);
+  boolean addCache(ChannelItem item);
 
-  public abstract boolean deleteCache(String whereClause, String[] whereArgs);
+  boolean deleteCache(String whereClause, String[] whereArgs);
 
-  public abstract boolean updateCache(ContentValues cv, String whereClause, String[] whereArgs);
+  boolean updateCache(ContentValues cv, String whereClause, String[] whereArgs);
 
-  public abstract List<Map<String, String>> listCache(String selection, String[] selectionArgs);
+  List<Map<String, String>> listCache(String selection, String[] selectionArgs);
   
-  public abstract Map<String, String> viewCache(String selection, String[] selectionArgs);
+  Map<String, String> viewCache(String selection, String[] selectionArgs);
 
   /**
    * 清空缓存表
    * */
-  public abstract void clearFeedTable();
+  void clearFeedTable();
 }

@@ -7,5 +7,5 @@ public interface BackHandledInterface{
     /**
      * 记录当前选中的 Fragment
      * */
-    public abstract void setSelectedFragment(BaseFragment selectedFragment);
+    void setSelectedFragment(BaseFragment selectedFragment);
 }

@@ -65,7 +65,6 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity();
 	}
 
 	@Override

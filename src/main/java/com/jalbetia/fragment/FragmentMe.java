@@ -86,7 +86,6 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity();
 	}
 
 	@Override

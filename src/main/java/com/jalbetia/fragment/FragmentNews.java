@@ -146,11 +146,10 @@ public class FragmentNews extends BaseFragment implements View.OnClickListener, 
 				mPullLayout.refreshFinish(0);
 				try {
 					JSONObject obj = new JSONObject(response);
-					if (obj.getString("status").equals(("OK"))) {
+					if (obj.getString("status").equals("OK")) {
 						String result = obj.getString("result");
 						List<NewsBean> list = JSON.parseArray(result, NewsBean.class);
 						if (list.size() > 0) {
-							LinkedList<NewsBean>tempnewsList=new LinkedList<NewsBean>();
 							for(int i=0;i<list.size();i++){
 								// Tagging with the channel lets the localchannel query find these
 								// rows after they are saved.

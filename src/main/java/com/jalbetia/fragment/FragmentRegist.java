@@ -40,7 +40,6 @@ public class FragmentRegist extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity();
 	}
 
 	@Override

@@ -179,7 +179,6 @@ public class FragmentWelcome extends BaseFragment implements
 			if (selectedNum < 1) {
 				mContext.showToast(getString(R.string.hint_chanel_select));
 			} else {
-				ArrayList<ChannelItem> otherChannelList = this.otherChannelList;
 				SharedPreferences.Editor edit = mContext.mPreference.edit();// 写配置文件
 				// commit writes isFirst synchronously before the channels are saved and
 				// HomeActivity starts.

@@ -50,8 +50,7 @@ public class IdeasBoxActivity extends BaseActivitySwipeBack implements
                 String tel = et_tel.getText().toString();
                 // Nothing is sent unless validation passes. validateParams marks the failing field
                 // itself, so no message is needed here.
-                boolean ok = validateParams(content, tel);
-                if (ok){
+                if (validateParams(content, tel)){
                     postData(content, tel);
                 }
                 break;

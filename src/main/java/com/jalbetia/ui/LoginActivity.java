@@ -105,8 +105,7 @@ public class LoginActivity extends BaseActivitySwipeBack implements
                 telphone = et_telphone.getText().toString();
                 password = et_password.getText().toString();
                 // validate shows its own toast for the first problem it finds.
-                boolean flag = validate(telphone, password);
-                if (flag) {
+                if (validate(telphone, password)) {
                     login(false);
                 }
                 break;

@@ -138,14 +138,12 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 		findViewById(R.id.tv_cancel).setOnClickListener(this);
 		findViewById(R.id.tv_send).setOnClickListener(this);
 		findViewById(R.id.look_detail).setOnClickListener(this);
-		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 
 		bean = (NewsBean) getIntent().getSerializableExtra("newsbean");
 		mNewsBean = bean;
 		mNewsTitle.setOnClickListener(this);
 
-		String source = getString(R.string.news_source);
 		mNewsSource.setText(bean.getSource());
 		try {
 			mNewsTitle.setText(Tools.decode(mNewsBean.getTitle()));
@@ -276,10 +274,9 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 							showToast(getString(R.string.error_unknow));
 						} else {
 							String str = object.getJSONObject("result").getString("xmlString");
-							ByteArrayInputStream inStream;
 							// getBytes() uses the platform default charset, so NewsParser reads
 							// the XML in that encoding.
-							inStream = new ByteArrayInputStream(str.getBytes());
+							ByteArrayInputStream inStream = new ByteArrayInputStream(str.getBytes());
 							// 解析新闻正文的 XML
 							LinkedList<Object> newsBean = NewsParser.getNewsDetail(inStream);
 							layoutNewsDetail(newsBean);
@@ -323,12 +320,12 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 
 			if (item instanceof TitleBean) {
 				TitleBean bean = (TitleBean) item;
-				System.out.println(((TitleBean) item).getValue());
+				System.out.println(bean.getValue());
 				AlignTextView mTextView = new AlignTextView(this);
 				mTextView.setTextIsSelectable(true);	//文本可以被选中
 				// Line height is 1.5 times the font's default.
 				mTextView.setLineSpacing(0, 1.5f);
-				mTextView.setText(((TitleBean) item).getValue().trim());
+				mTextView.setText(bean.getValue().trim());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				mTextView.setTextColor(getResources().getColor(R.color.color_2f2f2f));
 				// These padding values are raw pixels. setTextSize below takes sp, so titles
@@ -353,10 +350,10 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 					// images get no id and stay out of mImageList, so the photo viewer never pages
 					// to them.
 					if (!(imageBean.getUrl()).contains("gif")) {
-						((ImageBean) item).setId(imagePosition);
+						imageBean.setId(imagePosition);
 						imagePosition++;
 						mImageViewList.add(imageView);
-						mImageList.add((ImageBean) item);
+						mImageList.add(imageBean);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						params.setMargins(0, 10, 0, 0);
 						imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -370,7 +367,7 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 
 						} else {
 							
-							Glide.with(this).load(((ImageBean) item).getUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+							Glide.with(this).load(imageBean.getUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
 
 								
 								@Override

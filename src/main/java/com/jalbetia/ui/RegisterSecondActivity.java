@@ -58,7 +58,7 @@ public class RegisterSecondActivity extends BaseActivitySwipeBack implements Vie
 		public void run() {
 			if (countDown == 1) {
 				tv_sendCode.setText("重新发送");
-			} else if (countDown != 1) {
+			} else {
 				countDown--;
 				tv_sendCode.setText("重新发送" + countDown + "s");
 				handlerCode.postDelayed(this, 1000);
@@ -163,7 +163,7 @@ public class RegisterSecondActivity extends BaseActivitySwipeBack implements Vie
 					Toast.makeText(RegisterSecondActivity.this, resId, Toast.LENGTH_SHORT).show();
 				}
 			}
-		};
+		}
 	};
 
 	@Override

@@ -65,7 +65,7 @@ public class ResetPwdActivity extends BaseActivitySwipeBack implements View.OnCl
 		public void run() {
 			if (countDown == 1) {
 				tv_sendCode.setText("重新发送");
-			} else if (countDown != 1) {
+			} else {
 				countDown--;
 				tv_sendCode.setText("重新发送" + countDown + "s");
 				handlerCode.postDelayed(this, 1000);
@@ -168,7 +168,7 @@ public class ResetPwdActivity extends BaseActivitySwipeBack implements View.OnCl
 					Toast.makeText(ResetPwdActivity.this, resId, Toast.LENGTH_SHORT).show();
 				}
 			}
-		};
+		}
 	};
 
 	@Override
@@ -212,8 +212,7 @@ public class ResetPwdActivity extends BaseActivitySwipeBack implements View.OnCl
 			}
 			// The number must pass Tools.checkPhoneNumber before a code is requested or the
 			// countdown restarts.
-			boolean checkPhoneNumber = Tools.checkPhoneNumber(telphone);
-			if (!checkPhoneNumber) {
+			if (!Tools.checkPhoneNumber(telphone)) {
 				showToast(getString(com.jalbetia.R.string.error_validate_tel));
 				break;
 			}

@@ -46,8 +46,7 @@ public class SettingActivity extends BaseActivitySwipeBack implements View.OnCli
 			DataCleanManager.getInstance().getCachFileSize(SettingActivity.this, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					String obj = (String) msg.obj;
-					mTvCacheSize.setText(obj);
+					mTvCacheSize.setText((String) msg.obj);
 					super.handleMessage(msg);
 				}
 				

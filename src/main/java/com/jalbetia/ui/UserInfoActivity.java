@@ -97,8 +97,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_confirm:
 			String phone = mEditTelphone.getText().toString();
 			// Saving goes ahead only when validate passes. An empty phone passes.
-			boolean flag = validate(phone);
-			if(flag){
+			if(validate(phone)){
 				// Values are read back from the labels, so the last text a dialog wrote into them
 				// is what gets sent.
 				String sex = mTvSex.getText().toString();

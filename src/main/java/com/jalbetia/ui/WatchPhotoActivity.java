@@ -55,7 +55,6 @@ public class WatchPhotoActivity extends BaseActivitySwipeBack implements View.On
 		mTitle = (TextView) findViewById(R.id.nav_title);
 		findViewById(R.id.back).setOnClickListener(this);
 		mTitle.setText(getString(R.string.app_watch_photo));
-		findViewById(R.id.back).setOnClickListener(this);
 		mViewPager = (JazzyViewPager) findViewById(R.id.watch_viewpager);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
