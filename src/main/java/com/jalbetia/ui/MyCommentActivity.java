@@ -139,14 +139,14 @@ public class MyCommentActivity extends BaseActivitySwipeBack implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CommentBean newsBean = mCommentList.get(position);
+        CommentBean comment = mCommentList.get(position);
         Intent intent = new Intent(this, NewsDetailActivity.class);
         // The detail screen receives only uuid, url and source. The other NewsBean fields stay at
         // their defaults.
         NewsBean bean = new NewsBean();
-        bean.setUuid(newsBean.getItem_uuid());
-        bean.setUrl(newsBean.getUrl());
-        bean.setSource(newsBean.getSource());
+        bean.setUuid(comment.getItem_uuid());
+        bean.setUrl(comment.getUrl());
+        bean.setSource(comment.getSource());
         intent.putExtra("newsbean", bean);
         startActivity(intent);
     }

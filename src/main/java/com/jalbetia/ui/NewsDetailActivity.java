@@ -278,8 +278,8 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 							// the XML in that encoding.
 							ByteArrayInputStream inStream = new ByteArrayInputStream(str.getBytes());
 							// 解析新闻正文的 XML
-							LinkedList<Object> newsBean = NewsParser.getNewsDetail(inStream);
-							layoutNewsDetail(newsBean);
+							LinkedList<Object> detailItems = NewsParser.getNewsDetail(inStream);
+							layoutNewsDetail(detailItems);
 
 						}
 
@@ -312,11 +312,11 @@ public class NewsDetailActivity extends BaseActivitySwipeBack implements OnClick
 	}
 
 	@SuppressLint("NewApi")
-	protected void layoutNewsDetail(LinkedList<Object> newsBean) {
+	protected void layoutNewsDetail(LinkedList<Object> detailItems) {
 		boolean isWifiDownLoad = mPreference.getBoolean("iswifidownload", false);
 		boolean isWifi = NetWorkUtil.isWifi(mContext);
 
-		for (final Object item : newsBean) {
+		for (final Object item : detailItems) {
 
 			if (item instanceof TitleBean) {
 				TitleBean bean = (TitleBean) item;
